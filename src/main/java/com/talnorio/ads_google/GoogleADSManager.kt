@@ -1,0 +1,246 @@
+/*
+ * Wraps Google Mobile Ads in one singleton for a banner, an app-open splash ad and batches of
+ * native ads. Splash and native results come back through callbacks, not return values. The splash
+ * path calls OnShowAdCompleteListener when loading fails and from two of the three full-screen
+ * callbacks. Both native overloads assign the shared adLoader field and count every result into a
+ * list that is handed to the caller once five results have been counted.
+ */
+package com.talnorio.ads_google
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.view.ViewGroup
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
+
+object GoogleADSManager {
+    private const val TAG = "ZJC"
+
+    /**
+     * Holds the last id passed to loadSplashAd; each new call overwrites it.
+     */
+    private var splashAdId = ""
+    /**
+     * Set when a splash ad arrives and reset to null by each full-screen callback, so it holds an
+     * ad only from load until one of those callbacks runs.
+     */
+    private var appOpenAd: AppOpenAd? = null
+    /**
+     * Reading this before a nativeAds call has assigned it throws
+     * UninitializedPropertyAccessException. The lambdas in both overloads read this field, not a
+     * local, so a later call replaces the loader that an earlier call's lambdas check.
+     */
+    lateinit var adLoader: AdLoader
+
+    fun initialize(context: Context) {
+        MobileAds.a(context) { onInitializationComplete(it) }
+    }
+
+
+    private fun onInitializationComplete(initializationStatus: InitializationStatus) {
+
+    }
+
+    /**
+     * Sizes the view at 300 by 150 dp and attaches it to parentGroup before adRequest is handed to
+     * it; each call adds a new AdView, so repeated calls stack views in parentGroup.
+     */
+    fun loadBanner(context: Context, parentGroup: ViewGroup, adsId: String) {
+        val adRequest = AdRequest.Builder().a()
+        AdView(context).apply {
+            a(AdSize(300, 150))
+            a(adsId)
+            parentGroup.addView(this)
+            a(adRequest)
+        }
+    }
+
+
+    fun loadSplashAd(
+        context: Activity,
+        loadSplashID: String,
+        onShowAdCompleteListener: OnShowAdCompleteListener
+    ) {
+        splashAdId = loadSplashID
+        val request = AdRequest.Builder().a()
+        // Orientation 1 = portrait
+        AppOpenAd.a(context, splashAdId, request,
+            1, object :
+                AppOpenAd.AppOpenAdLoadCallback() {
+                // The callback is attached before appOpenAd!!.a(context) runs, so it is in place
+                // for whatever that call triggers.
+                override fun a(ad: AppOpenAd) {
+                    appOpenAd = ad
+                    appOpenAd!!.a(object : FullScreenContentCallback() {
+                        override fun a() {
+                            // Called when fullscreen content is dismissed.
+                            appOpenAd = null
+
+                            onShowAdCompleteListener.onShowAdComplete()
+                        }
+
+                        // Clears the ad but, unlike the other two overrides, does not call
+                        // onShowAdComplete.
+                        override fun b() {
+                            appOpenAd = null
+                        }
+
+                        override fun a(adError: AdError) {
+                            appOpenAd = null
+
+                            onShowAdCompleteListener.onShowAdComplete()
+                        }
+                    })
+
+                    appOpenAd!!.a(context)
+
+                }
+
+                // A load failure still calls onShowAdComplete, so the caller moves on with no ad
+                // stored.
+                override fun a(loadAdError: LoadAdError) {
+                    Log.d(TAG, "onAdFailedToLoad: ${loadAdError.d()}")
+                    onShowAdCompleteListener.onShowAdComplete()
+                }
+
+            })
+
+
+    }
+
+    /**
+     * allNum counts every result, loaded or failed, and the callback fires only when it reaches
+     * exactly 5. For example, with 3 ads followed by 2 failures, the fifth event is a failure,
+     * allNum becomes 5 and the callback gets a list of 3. A loaded ad arriving at count 5 triggers
+     * the callback only if adLoader.a() returns false.
+     */
+    fun nativeAds(context: Context, adsId: String, callback: (data: ArrayList<NativeAd>) -> Unit) {
+
+        var allNum = 0
+        val adList = arrayListOf<NativeAd>()
+        adLoader = AdLoader.Builder(context, adsId)
+            .a { ad: NativeAd ->
+                allNum += 1
+
+                // 判断是否还有更多广告加载
+                if (adLoader.a()) {
+                    adList.add(ad)
+                    Log.i("Zkc","还在加载新的")
+                } else {
+                    adList.add(ad)
+                    if (allNum == 5) {
+                        callback(adList)
+                    }
+                    Log.i("Zkc","全部加载完成")
+
+                }
+            }
+            .a(object : AdListener() {
+                override fun a(adError: LoadAdError) {
+                    allNum += 1
+                    val errorMessage = adError.g()
+                    if (allNum == 5) {
+                        callback(adList)
+                    }
+                    Log.i("Zkc","onAdFailedToLoad  ${adError.d()}   ${adError.g()}")
+
+                }
+
+                override fun e() {
+                    super.e()
+                    Log.i("Zkc"," onAdImpression")
+                }
+            })
+            .a(
+                NativeAdOptions.Builder()
+                    .b(4).a()
+            )
+            .a()
+
+        // This 5 must match the 5 both listeners wait for: with fewer the callback never fires,
+        // and with more it fires before every result is in.
+        adLoader.a(AdRequest.Builder().a(), 5)
+
+    }
+
+    /**
+     * Same flow as the first overload, except that fallback runs on every failed load, so it can
+     * run several times.
+     */
+    fun nativeAds(
+        context: Context,
+        adsId: String,
+        callback: (data: ArrayList<NativeAd>) -> Unit,
+        fallback: (() -> Unit)? = null
+    ) {
+        var allNum = 0
+        val adList = arrayListOf<NativeAd>()
+        adLoader = AdLoader.Builder(context, adsId)
+            .a { ad: NativeAd ->
+                allNum += 1
+
+                // 判断是否还有更多广告加载
+                if (adLoader.a()) {
+                    adList.add(ad)
+                    Log.i("Zkc","还在加载新的")
+                } else {
+                    adList.add(ad)
+                    if (allNum == 5) {
+                        callback(adList)
+                    }
+                    Log.i("Zkc","全部加载完成")
+
+                }
+            }
+            .a(object : AdListener() {
+                override fun a(adError: LoadAdError) {
+                    allNum += 1
+                    val errorMessage = adError.g()
+                    if (allNum == 5) {
+                        callback(adList)
+                    }
+                    // Runs after the count check, so when the fifth result is a failure, callback
+                    // fires before fallback.
+                    fallback?.invoke()
+                    Log.i("Zkc","onAdFailedToLoad  ${adError.d()}   ${adError.g()}")
+
+                }
+
+                override fun e() {
+                    super.e()
+                    Log.i("Zkc"," onAdImpression")
+                }
+            })
+            .a(
+                NativeAdOptions.Builder()
+                    .b(4).a()
+            )
+            .a()
+
+        adLoader.a(AdRequest.Builder().a(), 5)
+
+    }
+
+
+
+    /**
+     * The caller of loadSplashAd implements this to continue once the splash flow reports
+     * completion.
+     */
+    interface OnShowAdCompleteListener {
+        fun onShowAdComplete()
+    }
+
+}
