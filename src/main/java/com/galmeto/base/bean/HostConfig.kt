@@ -1,0 +1,5 @@
+package com.galmeto.base.bean
+
+class HostConfig {
+    var api_host: String? = null
+}

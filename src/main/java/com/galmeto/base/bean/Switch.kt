@@ -1,0 +1,5 @@
+package com.galmeto.base.bean
+
+class Switch {
+    var isSwitchs: Boolean = false
+}

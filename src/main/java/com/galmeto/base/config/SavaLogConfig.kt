@@ -1,0 +1,3 @@
+package com.galmeto.base.config
+
+class SavaLogConfig(val tag: String = "TalbeviaLive")

@@ -1,0 +1,8 @@
+package com.galmeto.base.constants
+
+object SPConstant {
+    object Config {
+        const val spName = "config"
+        const val UUID = "uuid"
+    }
+}

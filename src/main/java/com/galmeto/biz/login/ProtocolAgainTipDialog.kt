@@ -1,0 +1,18 @@
+package com.galmeto.biz.login
+
+/** Asked once more after a decline: accepting does what the first dialog's accept does. */
+class ProtocolAgainTipDialog : ProtocolTipDialog() {
+    override val contentRes = R.string.protocol_again_content
+
+    override fun onDisagree() {
+        dismiss()
+    }
+
+    class TipBuild {
+        private var listener: BaseDialogListener? = null
+
+        fun a(l: BaseDialogListener) = apply { listener = l }
+
+        fun a(): ProtocolAgainTipDialog = ProtocolAgainTipDialog().apply { listener?.let { setDefaultListener(it) } }
+    }
+}

@@ -1,0 +1,5 @@
+package com.kding.deviceunique.interfaces
+
+interface IgetUUIDListener {
+    fun a(uuid: String)
+}

@@ -1,0 +1,121 @@
+package com.talbevia.live
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.talbevia.live.activity.splash.SplashActivity
+import com.talbevia.server.StubServer
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The app's start (README): the server replacement on 127.0.0.1, then the app from its launcher
+ * intent under Robolectric. Each screen it reaches is printed (and drawn to target/screens).
+ * -Dstart.taps=id1,id2 taps views by id name, in order, as a user would.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var shot = 0
+
+    @Test
+    fun start() {
+        val server = StubServer.start(0)
+        System.setProperty("env.HOST_CONFIG", server.baseUrl())
+        println("server replacement on ${server.baseUrl()}")
+        val taps = System.getProperty("start.taps", "").split(",").filter { it.isNotBlank() }.toMutableList()
+        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        var last = ""
+        for (step in 0 until 40) {
+            settle()
+            val screen = describe(activity)
+            if (screen != last) {
+                println(screen)
+                draw(activity)
+                last = screen
+            }
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) {
+                val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+                activity = Robolectric.buildActivity(cls, next).setup().get()
+            } else if (taps.isNotEmpty()) {
+                val name = taps.removeAt(0)
+                val id = app.resources.getIdentifier(name, "id", app.packageName)
+                val view = roots(activity).mapNotNull { it.findViewById<View>(id) }.firstOrNull()
+                println("tap $name: " + if (view == null) "not on screen" else "ok")
+                view?.performClick()
+            } else if (step > 3) {
+                break
+            }
+        }
+        server.stop()
+    }
+
+    private fun settle() {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun dialogs(activity: Activity): List<DialogFragment> =
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { all(it.fragments) }
+            ?.filterIsInstance<DialogFragment>()?.filter { it.dialog?.isShowing == true } ?: emptyList()
+
+    private fun all(list: List<Fragment>): List<Fragment> =
+        list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+
+    private fun roots(activity: Activity): List<View> =
+        dialogs(activity).mapNotNull { it.dialog?.window?.decorView }.reversed() + activity.window.decorView
+
+    private fun describe(activity: Activity): String {
+        val out = StringBuilder("== screen: ${activity.javaClass.name}" + if (activity.isFinishing) " (finishing)" else "")
+        activity.title?.let { out.append("\n   title: $it") }
+        (activity as? FragmentActivity)?.supportFragmentManager?.let { fm ->
+            all(fm.fragments).filter { it.isVisible }.forEach { out.append("\n   fragment: ${it.javaClass.simpleName}") }
+        }
+        dialogs(activity).forEach { out.append("\n   dialog: ${it.javaClass.simpleName}") }
+        roots(activity).forEach { texts(it, out) }
+        return out.toString()
+    }
+
+    private fun texts(view: View, out: StringBuilder) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) out.append("\n   text: ${view.text}")
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+    }
+
+    private fun draw(activity: Activity) {
+        runCatching {
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            dialogs(activity).forEach { d -> d.dialog?.window?.decorView?.let { v ->
+                val c = Canvas(bitmap)
+                c.translate((root.width - v.width) / 2f, (root.height - v.height) / 2f)
+                v.draw(c)
+            } }
+            val file = File("target/screens/${++shot}-${activity.javaClass.simpleName}.png")
+            file.parentFile.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("   drawn: $file")
+        }.onFailure { println("   (not drawn: ${it.message})") }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (stubs/), written from the app's calls.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    public AdError(int code, String message) { this.code = code; this.message = message; }
+    /** getCode */
+    public int d() { return code; }
+    /** getMessage */
+    public String g() { return message; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (stubs/), written from the app's calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** onAdFailedToLoad */
+    public void a(LoadAdError error) {}
+    /** onAdImpression */
+    public void e() {}
+}

@@ -1,0 +1,47 @@
+// Stand-in for the Google Mobile Ads SDK (stubs/), written from the app's calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+
+public final class AdLoader {
+    private final NativeAd.OnNativeAdLoadedListener onLoaded;
+    private final AdListener listener;
+    private int pending;
+
+    private AdLoader(Builder b) { onLoaded = b.onLoaded; listener = b.listener; }
+
+    /** isLoading */
+    public boolean a() { return pending > 0; }
+
+    /** loadAds: n ads (or n failures) posted one by one */
+    public void a(AdRequest request, int n) {
+        for (int i = 0; i < n; i++) {
+            pending++;
+            MobileAds.post(() -> {
+                pending--;
+                if (MobileAds.failLoads) {
+                    if (listener != null) listener.a(new LoadAdError(3, "No fill (MobileAds.failLoads is set)"));
+                } else if (onLoaded != null) {
+                    onLoaded.onNativeAdLoaded(new NativeAd("Ad"));
+                }
+            });
+        }
+    }
+
+    public static final class Builder {
+        private NativeAd.OnNativeAdLoadedListener onLoaded;
+        private AdListener listener;
+
+        public Builder(Context context, String adUnitId) {}
+        /** forNativeAd */
+        public Builder a(NativeAd.OnNativeAdLoadedListener l) { onLoaded = l; return this; }
+        /** withAdListener */
+        public Builder a(AdListener l) { listener = l; return this; }
+        /** withNativeAdOptions */
+        public Builder a(NativeAdOptions options) { return this; }
+        /** build */
+        public AdLoader a() { return new AdLoader(this); }
+    }
+}

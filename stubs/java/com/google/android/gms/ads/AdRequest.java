@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (stubs/), written from the app's calls.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {}
+    public static final class Builder {
+        /** build */
+        public AdRequest a() { return new AdRequest(); }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (stubs/), written from the app's calls.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAd {
+    private final String headline;
+    public NativeAd(String headline) { this.headline = headline; }
+    public String getHeadline() { return headline; }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
+    }
+}
