@@ -29,7 +29,8 @@ public final class StubServer {
     static final List<Supplier<Api>> MODULES = Arrays.<Supplier<Api>>asList(
             ConfigApi::new,
             LoginApi::new,
-            UserApi::new
+            UserApi::new,
+            LiveApi::new
     );
 
     /** Reserved param holding the request's Host header. */

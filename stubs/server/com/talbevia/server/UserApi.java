@@ -19,6 +19,10 @@ public class UserApi implements Api {
             u.addProperty("online_status", status);
             return null;
         });
+        s.route("GET", "user/addiction", p -> {
+            boolean minor = require(s.state, str(p, "uid")).has("minor") && require(s.state, str(p, "uid")).get("minor").getAsBoolean();
+            return StubServer.json("allowed", !minor, "message", minor ? "未成年人模式：已限制消费" : "");
+        });
     }
 
     public static JsonArray users(State st) {
