@@ -38,7 +38,7 @@ object GoogleADSManager {
      */
     private var appOpenAd: AppOpenAd? = null
     /**
-     * Reading this before a nativeAds call has assigned it throws
+     * Reading this before a loadNativeAds call has assigned it throws
      * UninitializedPropertyAccessException. The lambdas in both overloads read this field, not a
      * local, so a later call replaces the loader that an earlier call's lambdas check.
      */
@@ -126,7 +126,7 @@ object GoogleADSManager {
      * allNum becomes 5 and the callback gets a list of 3. A loaded ad arriving at count 5 triggers
      * the callback only if adLoader.a() returns false.
      */
-    fun nativeAds(context: Context, adsId: String, callback: (data: ArrayList<NativeAd>) -> Unit) {
+    fun loadNativeAds(context: Context, adsId: String, callback: (data: ArrayList<NativeAd>) -> Unit) {
 
         var allNum = 0
         val adList = arrayListOf<NativeAd>()
@@ -179,7 +179,7 @@ object GoogleADSManager {
      * Same flow as the first overload, except that fallback runs on every failed load, so it can
      * run several times.
      */
-    fun nativeAds(
+    fun loadNativeAds(
         context: Context,
         adsId: String,
         callback: (data: ArrayList<NativeAd>) -> Unit,
