@@ -66,7 +66,7 @@ class GCChatActivity : BaseActivity<GChatViewModel>() {
         if (item!!.itemId == R.id.chatDetail) {
             var items = ItemListDialog.newInstance(ConstantCacha.chatRepost)
             items.show(supportFragmentManager)
-            items.setDefaultListener(object : BaseDialogFragment.BaseDialogListener() {
+            items.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     // The dialog hands back the picked entry of ConstantCacha.chatRepost, which is
                     // cast to String and sent from the current user to peer.
