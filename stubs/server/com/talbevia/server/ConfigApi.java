@@ -16,6 +16,8 @@ public class ConfigApi implements Api {
             return StubServer.json("isSwitchs", sw.has(key) && sw.get(key).getAsBoolean());
         });
         s.route("GET", "config/bootimg", p -> section(st, "bootimg"));
+        s.route("GET", "config/banner", p -> section(st, "banners").has(str(p, "type"))
+                ? section(st, "banners").get(str(p, "type")) : new com.google.gson.JsonArray());
         s.route("POST", "config/statistic", p -> {
             String type = str(p, "type");
             if (type.isEmpty()) throw new ApiError(1, "统计类型为空");

@@ -92,7 +92,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         (getCachedView(R.id.addictionView) as PreventAddictionView).setUid(UserInfoManager.getUserId().toString())
         (getCachedView(R.id.ivAvatar) as CircleImageView).setOnClickListener { v ->
             val postcard =
-                ARouter.getInstance().build("/userCenter/userPersonData").a("uid",
+                ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid",
                     UserInfoManager.getUserId())
             // The avatar, edit button and name all route to the same personal-data page, passing
             // the user ID read at click time.
@@ -101,14 +101,14 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         (getCachedView(R.id.llEdit) as TextView).setOnClickListener { v ->
             val postcard =
-                ARouter.getInstance().build("/userCenter/userPersonData").a("uid",
+                ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid",
                     UserInfoManager.getUserId())
             PRouter.navigate(context,
                 postcard)
         }
         (getCachedView(R.id.tvName) as TextView).setOnClickListener { v ->
             val postcard =
-                ARouter.getInstance().build("/userCenter/userPersonData").a("uid",
+                ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid",
                     UserInfoManager.getUserId())
             PRouter.navigate(context,
                 postcard)

@@ -1,6 +1,7 @@
 package com.galmeto.base.service.config
 
 import com.future.network.NetworkManager
+import com.galmeto.base.bean.BannerModel
 import com.galmeto.base.bean.HostConfig
 import com.galmeto.base.bean.Switch
 import com.galmeto.base.bean.common.CommonParseModel
@@ -22,6 +23,9 @@ class ConfigReposity {
         @GET("config/switch")
         fun switchs(@Query("uid") uid: Int, @Query("key") key: String, @Query("version") version: String): Observable<CommonParseModel<Switch>>
 
+        @GET("config/banner")
+        fun banner(@Query("uid") uid: Int, @Query("type") type: String): Observable<CommonParseModel<ArrayList<BannerModel>>>
+
         @GET("config/bootimg")
         fun bootImg(): Observable<CommonParseModel<Any>>
 
@@ -39,6 +43,8 @@ class ConfigReposity {
     fun getHostConfig(hostConfig: String?): Observable<HostConfig> = api().hostConfig("${hostConfig}config/host").data()
 
     fun getSwitchs(uid: Int, key: String, version: String): Observable<Switch> = api().switchs(uid, key, version).data()
+
+    fun getBanner(uid: Int, type: String): Observable<ArrayList<BannerModel>> = api().banner(uid, type).data()
 
     fun getBootImg(): Observable<Any> = api().bootImg().data()
 

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.galmeto.base.BaseActivity
+import com.galmeto.moudule.user.MeFragment
+import com.talbevia.live.activity.main.wish.WishFragment
 import com.talbevia.live.R
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -16,6 +18,8 @@ class MainActivity : BaseActivity<MainActivity.MainViewModel>() {
     class MainViewModel : ViewModel()
 
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_wish to { WishFragment() },
+        R.string.tab_me to { MeFragment() },
     )
 
     override fun requestLayoutId(): Int = R.layout.activity_main

@@ -1,0 +1,11 @@
+package com.galmeto.base.bean
+
+/** A wish on the wishing wall; status 1 means someone (helper) fulfilled it. */
+class WishBean {
+    var id: Int = 0
+    var uid: String = ""
+    var nickname: String? = null
+    var content: String? = null
+    var status: Int = 0
+    var helper: String? = null
+}
