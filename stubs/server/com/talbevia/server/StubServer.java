@@ -31,7 +31,8 @@ public final class StubServer {
             LoginApi::new,
             UserApi::new,
             LiveApi::new,
-            ChatApi::new
+            ChatApi::new,
+            WishApi::new
     );
 
     /** Reserved param holding the request's Host header. */
