@@ -30,7 +30,9 @@ public final class StubServer {
             ConfigApi::new,
             LoginApi::new,
             UserApi::new,
-            LiveApi::new
+            LiveApi::new,
+            RoomApi::new,
+            GiftApi::new
     );
 
     /** Reserved param holding the request's Host header. */
@@ -43,6 +45,8 @@ public final class StubServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final State state = new State();
+    /** Run by stop(): what modules started beside the HTTP server. */
+    public final List<Runnable> onStop = new java.util.ArrayList<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -67,6 +71,7 @@ public final class StubServer {
     }
 
     public void stop() {
+        onStop.forEach(Runnable::run);
         http.stop(0);
         pool.shutdownNow();
     }
@@ -94,7 +99,8 @@ public final class StubServer {
             } else {
                 Map<String, String> params = params(ex);
                 synchronized (state) {
-                    env = envelope(0, "success", GSON.toJsonTree(h.handle(params)));
+                    Object r = h.handle(params);
+                    env = r instanceof Reply ? ((Reply) r).env : envelope(0, "success", GSON.toJsonTree(r));
                 }
             }
         } catch (ApiError e) {
@@ -107,6 +113,18 @@ public final class StubServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A handler's whole answer: its own message, and fields beside data (e.g. a list's frequence). */
+    public static final class Reply {
+        final JsonObject env;
+
+        public Reply(String message, Object data, Object... extra) {
+            env = json(extra);
+            env.addProperty("code", 0);
+            env.addProperty("message", message);
+            env.add("data", GSON.toJsonTree(data));
         }
     }
 

@@ -38,10 +38,10 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
         if (s.getRucksackGrab() != null && s.getRucksackGrab().getGrab_id() != null) {
             holder.a(R.id.tv_prop_name, s.getRucksackGrab().getGrab_name() + "*" + s.getRucksackGrab().getNum());
 
-            Glide.c(mContext).b(s.getRucksackGrab().getImg()).m().a(R.drawable.loading).c(R.drawable.default_square_middle).a((ImageView) holder.a(R.id.iv_prop_img));
+            Glide.with(mContext).load(s.getRucksackGrab().getImg()).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_square_middle).into((ImageView) holder.a(R.id.iv_prop_img));
         } else {
             holder.a(R.id.tv_prop_name, s.getProp() + "*" + s.getNum());
-            Glide.c(mContext).b(s.getImg()).m().a(R.drawable.loading).c(R.drawable.default_square_middle).a((ImageView) holder.a(R.id.iv_prop_img));
+            Glide.with(mContext).load(s.getImg()).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_square_middle).into((ImageView) holder.a(R.id.iv_prop_img));
         }
         // isGift needs a non-null grab with a non-empty cid; a grab that is present but has an
         // empty cid gives false.

@@ -161,16 +161,16 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
         // branch and the badge is not shown.
         if (t.getTag_type() == 1) {
             holder.a(R.id.ivType, true);
-            Glide.c(mContext).b(R.drawable.live_gift_icon_pk).a((ImageView) holder.a(R.id.ivType));
+            Glide.with(mContext).load(R.drawable.live_gift_icon_pk).into((ImageView) holder.a(R.id.ivType));
         } else if (t.getTag_type() == 2) {
             holder.a(R.id.ivType, true);
-            Glide.c(mContext).b(R.drawable.live_gift_icon_anniversary).a((ImageView) holder.a(R.id.ivType));
+            Glide.with(mContext).load(R.drawable.live_gift_icon_anniversary).into((ImageView) holder.a(R.id.ivType));
         } else if (t.getTag_type() == 3) {
             holder.a(R.id.ivType, true);
-            Glide.c(mContext).b(R.drawable.live_gift_icon_fans).a((ImageView) holder.a(R.id.ivType));
+            Glide.with(mContext).load(R.drawable.live_gift_icon_fans).into((ImageView) holder.a(R.id.ivType));
         } else if (t.getTag_type() == 4) {
             holder.a(R.id.ivType, true);
-            Glide.c(mContext).b(R.drawable.live_gift_icon_moutai).a((ImageView) holder.a(R.id.ivType));
+            Glide.with(mContext).load(R.drawable.live_gift_icon_moutai).into((ImageView) holder.a(R.id.ivType));
         } else {
             holder.a(R.id.ivType, false);
         }
@@ -182,28 +182,28 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
             holder.a(R.id.iv_lock, true);
             switch (t.getLooktype()) {
                 case "qishi":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.unlock_qishi).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.unlock_qishi).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 case "nanjue":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.gift_icon_baron_unlock_fag).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_baron_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 case "zijue":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.gift_icon_viscount_unlock_fag).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_viscount_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 case "gongjue":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.gift_icon_duke_unlock_fag).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_duke_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 case "houjue":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.gift_icon_marquis_unlock_fag).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_marquis_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 case "bojue":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.gift_icon_earl_unlock_fag).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_earl_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 case "junwang":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.gift_icon_king_unlock_fag).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_king_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 case "chongzhi":
-                    Glide.c(holder.a(R.id.iv_lock).getContext()).b(R.drawable.gift_icon_first_recharge_unlock_fag).a((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_first_recharge_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
                     break;
                 default:
                     break;

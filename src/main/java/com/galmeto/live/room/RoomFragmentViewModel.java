@@ -337,7 +337,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
             getRepo(RoomReposity.class).sendAndBuyGift(UserInfoManager.INSTANCE.getUserId(),
                     currentRoomId, grabsBean.getId(), giftNub + "",
                     grabsBean.getSilver(), mutil, ids.toString(), showSerialGift, grabsBean.getCamp())
-                    .subscribe(o -> postSendGift(grabsBean, giftNub, receiveId, giftMemberList, receiveName, giftCount, o), e -> showGiftError(e));
+                    .subscribe(o -> postSendGift(grabsBean, giftNub, currentRoomId, giftMemberList, receiveName, giftCount, o), e -> showGiftError(e));
         }
     }
 
@@ -779,7 +779,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
                             // jsonData field, so the result's data member holds the animation
                             // bean.
                             CommonParseModel<GiftAnimationModel.DataBean> dataBean = (CommonParseModel<GiftAnimationModel.DataBean>) JsonUtil.a(data, jsonype);
-                            buildGiftList(dataBean.data, grabsBean, giftNub, receiveId, giftMemberList, receiveName, giftCount);
+                            buildGiftList(dataBean.data, grabsBean, giftNub, currentRoomId, giftMemberList, receiveName, giftCount);
                         }
                     }
                 } catch (JSONException e) {
@@ -841,8 +841,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
         sendGiftBean.setGrabsBean(grabsBean);
         sendGiftBean.setGiftNub(giftNub);
         sendGiftBean.setDataBean(o);
-        // sendToLiver is true when the recipient's auid equals the currentRoomId argument, which
-        // both callers fill with the receiver id.
+        // sendToLiver is true when the recipient's auid equals the currentRoomId argument.
         sendGiftBean.setSendToLiver(currentRoomId.equals(o.getAuid()));
 
         // With a non-empty member list, the receiver name is the nickname of the member whose uid

@@ -1,6 +1,8 @@
 package com.galmeto.base.service.user
 
 import com.future.network.NetworkManager
+import com.galmeto.base.bean.HttpTsBean
+import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonParseModel
 import com.galmeto.base.service.ack
@@ -27,6 +29,17 @@ class UserReposity {
 
         @GET("user/addiction")
         fun addiction(@Query("uid") uid: String): Observable<CommonParseModel<AddictionState>>
+
+        @GET("user/home")
+        fun home(@Query("uid") uid: Int, @Query("my_uid") myUid: Int): Observable<CommonParseModel<UserHomePageModel>>
+
+        @FormUrlEncoded
+        @POST("user/report")
+        fun report(@Field("uid") uid: Int, @Field("target") target: Int, @Field("content") content: String,
+                   @Field("flag") flag: String): Observable<CommonParseModel<Any>>
+
+        @GET("user/ts")
+        fun ts(): Observable<CommonParseModel<HttpTsBean>>
     }
 
     class AddictionState {
@@ -44,4 +57,10 @@ class UserReposity {
     fun liveListStatistics(uid: Int, type: String, action: String) = api().statistic(uid.toString(), "${type}_$action").ack()
 
     fun addictionState(uid: String): Observable<AddictionState> = api().addiction(uid).data()
+
+    fun userHomePage(uid: Int, myUid: Int): Observable<UserHomePageModel> = api().home(uid, myUid).data()
+
+    fun reportUser(uid: Int, target: Int, content: String, flag: String) = api().report(uid, target, content, flag).ack()
+
+    fun getTSData(): Observable<HttpTsBean> = api().ts().data()
 }

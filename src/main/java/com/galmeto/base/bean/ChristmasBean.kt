@@ -1,0 +1,6 @@
+package com.galmeto.base.bean
+
+class ChristmasBean {
+    var open = false
+    var count = 0
+}

@@ -1,0 +1,5 @@
+package com.galmeto.base.bean
+
+class CoinBean {
+    var coin_ramin: String? = null
+}

@@ -1,0 +1,5 @@
+package com.galmeto.base.bean
+
+class GiftTypeBean {
+    var type = 0
+}

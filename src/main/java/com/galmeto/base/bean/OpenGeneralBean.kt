@@ -1,0 +1,6 @@
+package com.galmeto.base.bean
+
+class OpenGeneralBean {
+    var open = false
+    var title: String? = null
+}

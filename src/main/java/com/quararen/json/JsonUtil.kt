@@ -1,0 +1,12 @@
+package com.quararen.json
+
+import com.google.gson.Gson
+import java.lang.reflect.Type
+
+object JsonUtil {
+    private val gson = Gson()
+
+    /** fromJson */
+    @JvmStatic
+    fun a(json: String, type: Type): Any? = gson.fromJson(json, type)
+}
