@@ -32,7 +32,9 @@ public final class StubServer {
             UserApi::new,
             LiveApi::new,
             ChatApi::new,
-            WishApi::new
+            WishApi::new,
+            RoomApi::new,
+            GiftApi::new
     );
 
     /** Reserved param holding the request's Host header. */
@@ -45,6 +47,8 @@ public final class StubServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public final State state = new State();
+    /** Run by stop(): what modules started beside the HTTP server. */
+    public final List<Runnable> onStop = new java.util.ArrayList<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -69,6 +73,7 @@ public final class StubServer {
     }
 
     public void stop() {
+        onStop.forEach(Runnable::run);
         http.stop(0);
         pool.shutdownNow();
     }
@@ -96,7 +101,8 @@ public final class StubServer {
             } else {
                 Map<String, String> params = params(ex);
                 synchronized (state) {
-                    env = envelope(0, "success", GSON.toJsonTree(h.handle(params)));
+                    Object r = h.handle(params);
+                    env = r instanceof Reply ? ((Reply) r).env : envelope(0, "success", GSON.toJsonTree(r));
                 }
             }
         } catch (ApiError e) {
@@ -109,6 +115,18 @@ public final class StubServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A handler's whole answer: its own message, and fields beside data (e.g. a list's frequence). */
+    public static final class Reply {
+        final JsonObject env;
+
+        public Reply(String message, Object data, Object... extra) {
+            env = json(extra);
+            env.addProperty("code", 0);
+            env.addProperty("message", message);
+            env.add("data", GSON.toJsonTree(data));
         }
     }
 
