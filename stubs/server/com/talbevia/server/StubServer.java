@@ -30,7 +30,9 @@ public final class StubServer {
             ConfigApi::new,
             LoginApi::new,
             UserApi::new,
-            LiveApi::new
+            LiveApi::new,
+            HomeApi::new,
+            RankApi::new
     );
 
     /** Reserved param holding the request's Host header. */

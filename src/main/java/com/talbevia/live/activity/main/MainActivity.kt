@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import com.galmeto.base.BaseActivity
 import com.talbevia.live.R
+import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment
+import com.talbevia.live.activity.ranklist.PKRankHostFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main page (/main/main): one tab per page; a tab's page is made when first shown. */
@@ -16,6 +18,8 @@ class MainActivity : BaseActivity<MainActivity.MainViewModel>() {
     class MainViewModel : ViewModel()
 
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_home to { HotHomePageFragment() },
+        R.string.tab_rank to { PKRankHostFragment() },
     )
 
     override fun requestLayoutId(): Int = R.layout.activity_main

@@ -60,8 +60,8 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
     private lateinit var newrecomAdapter: BaseQuickAdapter<LiveModel, BaseViewHolder>
     private var newRecomLayout: ConstraintLayout? = null
     /**
-     * Read by gotoRoom to choose both the room list passed on and the source tag; onEvent never
-     * changes it, so a random entry reuses the last tap's value.
+     * Read by gotoRoom to choose both the room list passed on and the source tag; a random entry
+     * sets it to 0.
      */
     private var clickType = 0 // 0 热门列表点击 1 新推荐列表点击
     /**
@@ -219,7 +219,7 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
 
     /**
      * "refresh" reloads the lists. The other message picks a random room from the top, bottom and
-     * main grids, leaving out top entries with a null host, and requests entry with
+     * main grids, leaving out entries with a null host (ad tiles), and requests entry with
      * isOpenGoldAutumn set first. An empty pool does nothing.
      */
     @Subscribe
@@ -228,10 +228,11 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
         if (messageEvent.message.equals("refresh")) {
             viewModel.refresh()
         } else if (messageEvent.message.equals("RANDOEM_ENTER_LIVING_OPENAUTUMN")) {
+            clickType = 0
             val liveModelList: MutableList<LiveModel> = ArrayList()
             liveModelList.addAll(adapterTop.data.filter { it.host != null })
-            liveModelList.addAll(adapterBottom.data)
-            liveModelList.addAll(adapter.data)
+            liveModelList.addAll(adapterBottom.data.filter { it.host != null })
+            liveModelList.addAll(adapter.data.filter { it.host != null })
             if (liveModelList.isNotEmpty()) {
                 EnvironmentConfig.isOpenGoldAutumn = true
                 // The upper bound is exclusive: with 12 rooms the index is 0 to 11.
@@ -259,6 +260,8 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
         val headerView = LayoutInflater.from(context).inflate(R.layout.layout_hot_page_header,
             getViewById(R.id.recycler_view) as RecyclerView, false)
         banner = headerView.findViewById(R.id.bannerView)
+        switchView = headerView.findViewById(R.id.switchView)
+        marqueeView = headerView.findViewById(R.id.marqueeView)
         banner!!.setIndicatorAdapter(IndicatorItemAdapter(mContext))
 
         banner?.let {
@@ -338,7 +341,7 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
                         2
                     } else {
                         // 列表带一个头部，数据下标需减一
-                        if (adapter.data.size > position && position != 0 &&
+                        if (adapter.data.size >= position && position != 0 &&
                             adapter.data[position - 1].nativeAd != null
                         ) {
                             2
@@ -504,7 +507,7 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
                 .withParcelable("liveModel", data.liveModel)
                 .withSerializable("entenModel", data.enterModel)
                 .withSerializable("fromType", roomSource)
-                .a("inFromFirstCharge", ConstantCacha.inFromFirstCharge)
+                .withBoolean("inFromFirstCharge", ConstantCacha.inFromFirstCharge)
                 .withSerializable("ROOM_LIST", arrayList),
             object : PRouterCallBack() {}
         )

@@ -1,0 +1,4 @@
+package com.galmeto.base.env
+
+/** The app's theme settings; the default theme has none. */
+class ThemeConfig
