@@ -34,7 +34,9 @@ public final class StubServer {
             ChatApi::new,
             WishApi::new,
             RoomApi::new,
-            GiftApi::new
+            GiftApi::new,
+            HomeApi::new,
+            RankApi::new
     );
 
     /** Reserved param holding the request's Host header. */

@@ -2,7 +2,6 @@ package com.talbevia.live.activity.main
 
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -11,6 +10,8 @@ import com.galmeto.base.BaseActivity
 import com.galmeto.moudule.user.MeFragment
 import com.talbevia.live.activity.main.wish.WishFragment
 import com.talbevia.live.R
+import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment
+import com.talbevia.live.activity.ranklist.PKRankHostFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main page (/main/main): one tab per page; a tab's page is made when first shown. */
@@ -18,8 +19,10 @@ class MainActivity : BaseActivity<MainActivity.MainViewModel>() {
     class MainViewModel : ViewModel()
 
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_home to { HotHomePageFragment() },
         R.string.tab_wish to { WishFragment() },
         R.string.tab_me to { MeFragment() },
+        R.string.tab_rank to { PKRankHostFragment() },
     )
 
     override fun requestLayoutId(): Int = R.layout.activity_main
@@ -48,6 +51,4 @@ class MainActivity : BaseActivity<MainActivity.MainViewModel>() {
         transaction.commitNow()
         for (i in 0 until llTabs.childCount) llTabs.getChildAt(i).isSelected = i == index
     }
-
-    fun tabView(index: Int): View = llTabs.getChildAt(index)
 }
