@@ -30,7 +30,11 @@ public final class StubServer {
             ConfigApi::new,
             LoginApi::new,
             UserApi::new,
-            LiveApi::new
+            LiveApi::new,
+            LinkMicApi::new,
+            TaskApi::new,
+            FanGroupApi::new,
+            MaotaiApi::new
     );
 
     /** Reserved param holding the request's Host header. */

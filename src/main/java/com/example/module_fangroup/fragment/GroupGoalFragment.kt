@@ -128,7 +128,7 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
     private fun handleAction(code: Int, status: Int,taskId:Int) {
         when (status) {
             0 -> {
-                if (childFragmentManager.findFragmentByTag("sureOutt") == null || outDialogFragment.isAdded
+                if (childFragmentManager.findFragmentByTag("sureOutt") == null && !outDialogFragment.isAdded
                 ) {
                     outDialogFragment.show(childFragmentManager, "sureOutt")
                 }

@@ -58,7 +58,7 @@ class LucyRaceDialog : BaseDialogFragment() {
             WebDialogFragment.newInstance().apply {
                 setTransportModel(wv)
             }.apply {
-                show(parentFragmentManager)
+                show(this@LucyRaceDialog.parentFragmentManager)
             }
             dismiss()
         }

@@ -105,9 +105,9 @@ class PinganAniDialogFragment : BaseFragment<RoomFragmentViewModel>(){
             aniCallback?.onClose()
         }
         //加载动画
-        lottieAnimationView.a("pingan.zip");
+        lottieAnimationView.setAnimation("pingan.zip");
         //播放动画
-        lottieAnimationView.e()
+        lottieAnimationView.playAnimation()
 
     }
 

@@ -109,15 +109,11 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                         }
                     }
                 }else{
-                    // Other tasks get status 2, are removed and then appended at the end. With
-                    // three rows, removal leaves two and the task goes back at index 2. With two
-                    // rows, one remains and the task is not added back.
+                    // Other tasks get status 2, are removed and then appended at the end.
                     task!!.status = 2
                     try {
                         adapter.data.remove(task)
-                        if (adapter.data.size > 1) {
-                            adapter.data.add(adapter.data.size,task)
-                        }
+                        adapter.data.add(adapter.data.size,task)
                     } catch (e: Exception) {
 
                     }

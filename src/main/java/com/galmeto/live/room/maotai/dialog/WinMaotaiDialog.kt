@@ -71,8 +71,8 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
     ): View {
         // Made before the view is inflated, so onEvent can be reached for as long as the view
         // lives.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -170,7 +170,7 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
 
         requireView().findViewById<LottieAnimationView>(R.id.lottie_maotai_head).run {
             setAnimation("maotai_head_anim.zip")
-            e()
+            playAnimation()
         }
 
         // The dot is only ever made visible here. onEvent and the award web dialog's callback can
@@ -180,7 +180,7 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
 
         requireView().findViewById<LottieAnimationView>(R.id.lottieViewFire).run {
             setAnimation("maotai_fire.zip")
-            e()
+            playAnimation()
         }
 
         // Sets the indicators to match page 0, which was chosen above with no swipe involved.
@@ -260,19 +260,18 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
             }
             R.id.iv_moutai_join -> {
                 // Posts a message for other bus listeners and then closes the dialog.
-                EventBus.a().d(MessageEvent("MAOTAI_SELECT_GIFT"))
+                EventBus.getDefault().post(MessageEvent("MAOTAI_SELECT_GIFT"))
                 dismiss()
             }
             R.id.iv_mt_award -> {
                 val model = WebTransportModel()
                 model.url = WebUrlConfig.MAOTAI_AWARD
                 val fragment = WebDialogFragment.newInstance()
-                // The callback asks the view model for point state, tied to the web dialog's
-                // lifecycle. It then shows or hides an ivMtPot found in the web dialog's own view,
-                // if one exists.
+                // The callback asks the view model for point state, tied to this dialog's
+                // lifecycle. It then shows or hides this dialog's ivMtPot.
                 fragment.setCallback {
-                    viewModel.requestPoint(LifeCircleCallBack(fragment.lifecycle){
-                        fragment.view?.findViewById<ImageView>(R.id.ivMtPot)?.visibility=if (it.point==1) View.VISIBLE else View.GONE
+                    viewModel.requestPoint(LifeCircleCallBack(lifecycle){
+                        view?.findViewById<ImageView>(R.id.ivMtPot)?.visibility=if (it.point==1) View.VISIBLE else View.GONE
                     })
                 }
                 fragment.setModel(model)
@@ -323,15 +322,15 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<LottieAnimationView?>(R.id.lottieViewFire)?.run {
-            r()
+            cancelAnimation()
             clearAnimation()
         }
         requireView().findViewById<LottieAnimationView?>(R.id.lottie_maotai_head)?.run {
-            r()
+            cancelAnimation()
             clearAnimation()
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 }
