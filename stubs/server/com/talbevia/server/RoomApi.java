@@ -79,8 +79,7 @@ public class RoomApi implements Api {
         });
         s.route("GET", "room/announce", p -> array(room(st, str(p, "uid")), "notice"));
         s.route("GET", "room/whisper", p -> array(room(st, str(p, "uid")), "whisper"));
-        s.route("GET", "room/mic", p -> array(room(st, str(p, "uid")), "mic"));
-        s.route("GET", "room/mail", p -> json("count", count(section(d, "mail"), str(p, "uid"))));
+                s.route("GET", "room/mail", p -> json("count", count(section(d, "mail"), str(p, "uid"))));
         s.route("GET", "room/info", p -> {
             String uid = str(p, "uid");
             JsonObject live = null;
@@ -92,13 +91,12 @@ public class RoomApi implements Api {
                     "title", live.get("title"), "online", live.get("online"), "level", room(st, uid).get("level"),
                     "socket", GiftApi.socketUrl(s));
         });
-        s.route("GET", "room/task/center", p -> tasks(st, str(p, "uid")));
         s.route("POST", "room/task/report", p -> {
             if (!complete(st, str(p, "uid"), str(p, "task"))) throw new ApiError(1, "任务不存在");
             return null;
         });
         s.route("POST", "room/task/watch", p -> {
-            complete(st, str(p, "uid"), "watch");
+            complete(st, str(p, "uid"), "d1");
             return tasks(st, str(p, "uid"));
         });
         s.route("GET", "user/home", p -> {
@@ -119,11 +117,9 @@ public class RoomApi implements Api {
         return rooms.has(anchor) ? rooms.getAsJsonObject(anchor) : new JsonObject();
     }
 
-    /** The user's own copy of the task template, made on first use. */
+    /** The user's task center (TaskApi). */
     static JsonObject tasks(State st, String uid) {
-        JsonObject mine = section(st.domain("room"), "user_tasks");
-        if (!mine.has(uid)) mine.add(uid, st.domain("room").getAsJsonObject("tasks").deepCopy());
-        return mine.getAsJsonObject(uid);
+        return TaskApi.center(st, uid);
     }
 
     /** An open task with this id gets its reward ready (status 1). */

@@ -36,7 +36,11 @@ public final class StubServer {
             RoomApi::new,
             GiftApi::new,
             HomeApi::new,
-            RankApi::new
+            RankApi::new,
+            LinkMicApi::new,
+            TaskApi::new,
+            FanGroupApi::new,
+            MaotaiApi::new
     );
 
     /** Reserved param holding the request's Host header. */

@@ -1,8 +1,8 @@
 package com.galmeto.base.bean
 
-/** A guest on the microphone; a blank slot has no uid. */
+/** A user linked on the mic; a blank one is an empty slot. */
 class LinkMicInfoBean {
-    var uid: String? = null
-    var nickname: String? = null
-    var avatar: String? = null
+    var uid: String = ""
+    var nickname: String = ""
+    var avatar: String = ""
 }

@@ -36,7 +36,7 @@ class RoomFragmentViewModelTest : RoboTest() {
     fun loadersBringTheServerState() {
         vm.loadFamilyList("f1")
         vm.loadRoomMembers("100002")
-        vm.reportTask("share")
+        vm.reportTask("d3")
         waitUntil { vm.familyList.value != null && vm.roomMembers.value != null && vm.taskReportResult.value != null }
         assertEquals(listOf("900001", "900002", "900005"), vm.familyList.value!!.data.map { it.avRoomId })
         assertEquals(listOf("Lina", "小雨"), vm.roomMembers.value!!.data.map { it.nickname })
@@ -49,7 +49,7 @@ class RoomFragmentViewModelTest : RoboTest() {
         vm.loadTaskCenter()
         waitUntil { vm.roomMembers.value!!.data.size == 2 && vm.newGift.value != null && vm.taskCount.value != null }
         assertEquals(family, vm.familyList.value)
-        assertEquals(1, vm.taskCount.value)
+        assertEquals(5, vm.taskCount.value) // four were ready in the seed
         assertEquals(1, vm.newGift.value!!.remain)
 
         vm.loadRoomMembersPage("100002", "x") // a failed page posts null

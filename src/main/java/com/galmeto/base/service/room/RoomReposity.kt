@@ -70,7 +70,7 @@ class RoomReposity {
         @POST("room/task/watch")
         fun watch(@Field("uid") uid: Int, @Field("room_uid") roomUid: String): Observable<CommonParseModel<DailyTask>>
 
-        @GET("room/task/center")
+        @GET("task/center")
         fun taskCenter(@Query("uid") uid: Int): Observable<CommonParseModel<DailyTask>>
 
         @GET("room/capital")
@@ -85,8 +85,12 @@ class RoomReposity {
         @GET("room/mail")
         fun mail(@Query("uid") uid: Int): Observable<CommonParseModel<NoReadMailBean>>
 
-        @GET("room/mic")
-        fun mic(@Query("uid") auid: String): Observable<CommonParseModel<List<LinkMicInfoBean>>>
+        @GET("room/mixlminfo")
+        fun mic(@Query("auid") auid: String): Observable<CommonParseModel<ArrayList<LinkMicInfoBean>>>
+
+        @FormUrlEncoded
+        @POST("room/mixlm/request")
+        fun linkMic(@Field("uid") uid: Int, @Field("auid") auid: String): Observable<CommonParseModel<ArrayList<LinkMicInfoBean>>>
 
         @FormUrlEncoded
         @POST("gift/free")
@@ -135,6 +139,8 @@ class RoomReposity {
     fun getRoomInfo(myUid: String, uid: String) = api().info(myUid, uid).data()
     fun haveNotReadMail(uid: Int) = api().mail(uid).data()
     fun getmixlminfo(auid: String) = api().mic(auid).data()
+    /** Asks the anchor to link, or unlinks when already linked; answers the members after it. */
+    fun requestLinkMic(uid: Int, auid: String) = api().linkMic(uid, auid).data()
     fun sendFreeGift(uid: Int, targetId: String, giftType: Int) = api().free(uid, targetId, giftType).ack()
 
     fun sendAndBuyGift(uid: Int, roomId: String, grabId: String?, num: String, silver: String?, mutil: Int, ids: String,
