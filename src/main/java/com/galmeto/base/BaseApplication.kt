@@ -3,7 +3,9 @@ package com.galmeto.base
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.ut.AppCache
+import com.quararen.ut.helper.ActivityManager
 import com.talbevia.live.AppRoutes
+import io.reactivex.plugins.RxJavaPlugins
 
 /** Sets up the app cache and the router before any screen. */
 open class BaseApplication : Application() {
@@ -12,6 +14,9 @@ open class BaseApplication : Application() {
         AppCache.init(this)
         ARouter.init(this)
         AppRoutes.register()
+        ActivityManager.getInstance().register(this)
+        // A request whose caller left out the error handler must not bring the app down.
+        RxJavaPlugins.setErrorHandler { it.printStackTrace() }
     }
 
     companion object {

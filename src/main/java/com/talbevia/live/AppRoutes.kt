@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 object AppRoutes {
     private val activities: Map<String, Class<*>> = mapOf(
         "/main/main" to com.talbevia.live.activity.main.MainActivity::class.java,
+        "/login/main" to com.galmeto.biz.login.LoginActivity::class.java,
     )
 
     fun register() {

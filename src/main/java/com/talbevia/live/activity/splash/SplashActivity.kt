@@ -71,7 +71,6 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 showAd = it
                 viewModel.checkLogin()
             }
-            viewModel.checkLogin()
         })
         // A null result leaves isLoggedIn unchanged but still counts as checked.
         viewModel.loginModelLiveData.observe(this, Observer {
@@ -211,7 +210,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         // The open-live switch is requested again on leaving; finish() removes the splash from the
         // back stack so Back cannot return to it.
         viewModel.fetchOpenLiveSwitch()
-        PRouter.a(this, "/login/login")
+        PRouter.a(this, "/login/main")
         finish()
     }
 
