@@ -15,6 +15,7 @@ object AppRoutes {
     private val activities: Map<String, Class<*>> = mapOf(
         "/main/main" to com.talbevia.live.activity.main.MainActivity::class.java,
         "/liveroom/ViewerLiveRoomActivity" to com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity::class.java,
+        "/login/main" to com.galmeto.biz.login.LoginActivity::class.java,
     )
 
     fun register() {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -40,8 +41,9 @@ class AppStart {
         System.setProperty("env.HOST_CONFIG", server.baseUrl())
         println("server replacement on ${server.baseUrl()}")
         val taps = System.getProperty("start.taps", "").split(",").filter { it.isNotBlank() }.toMutableList()
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        var controller: ActivityController<out Activity> = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        var activity: Activity = controller.get()
         var last = ""
         for (step in 0 until 40) {
             settle()
@@ -54,7 +56,10 @@ class AppStart {
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-                activity = Robolectric.buildActivity(cls, next).setup().get()
+                // a finished screen goes away, as the system would destroy it
+                if (activity.isFinishing) controller.pause().stop().destroy()
+                controller = Robolectric.buildActivity(cls, next).setup()
+                activity = controller.get()
             } else if (taps.isNotEmpty()) {
                 val name = taps.removeAt(0)
                 val id = app.resources.getIdentifier(name, "id", app.packageName)
