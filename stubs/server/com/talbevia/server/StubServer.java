@@ -30,7 +30,8 @@ public final class StubServer {
             ConfigApi::new,
             LoginApi::new,
             UserApi::new,
-            LiveApi::new
+            LiveApi::new,
+            MomentApi::new
     );
 
     /** Reserved param holding the request's Host header. */

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 object AppRoutes {
     private val activities: Map<String, Class<*>> = mapOf(
         "/main/main" to com.talbevia.live.activity.main.MainActivity::class.java,
+        "/Moment/momentList" to com.quararen.moment.dynamic.page.MomentListActivity::class.java,
     )
 
     fun register() {

@@ -446,8 +446,8 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             // helper. The observers then read and update the same moment instance through
             // adapterLazy.
             momentHolder.layoutManager = layoutManagerLazy
-            momentHolder.giftHelper = giftHelper
-            momentHolder.momentAdapter = adapterLazy
+            momentHolder.giftAniHelper = giftHelper
+            momentHolder.adapterMM = adapterLazy
             adapter!!.register(String::class.java, momentHolder)
             // Int is registered by its boxed class, because list entries are stored as objects.
             // The comment-count Int then matches this delegate.
@@ -519,6 +519,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                         if (!isShowHeaderValue) {
                             tvCount.text = commentCount.toString() + " 条评论"
                         } else {
+                            items[1] = commentCount
                             val viewHolder =
                                 rcvComment.findViewHolderForAdapterPosition(1)
                             if (null != viewHolder) {
@@ -579,21 +580,20 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     }
 
                     // A reply deletion removes only its own row. The expand row and its replyCount
-                    // are left as they are. The count is decremented locally because only the
-                    // server's comment_num is on hand, not a new heat value.
+                    // are left as they are. The total is taken from the server response.
                     private fun onCommentDeleted(position: Int, response: DeleteBean) {
                         items.removeAt(position)
                         adapter!!.notifyItemRangeRemoved(position , 1)
+                        commentCount = Integer.parseInt(response.comment_num)
 
                         if (!isShowHeaderValue) {
-                            commentCount--
                             tvCount.text = commentCount.toString() + " 条评论"
                         } else {
+                            items[1] = commentCount
                             val viewHolder =
                                 rcvComment.findViewHolderForAdapterPosition(1)
                             if (null != viewHolder) {
                                 if (viewHolder is CommentCountAdapter.ViewHolder) {
-                                    commentCount--
                                     viewHolder.countText.text =
                                         "共" + commentCount + " 条评论"
                                 }
@@ -616,11 +616,11 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         })
 
         // 展开更多回复或者收起评论事件
-        loadMoreHolder.setOnLoadMore(object : LoadMoreAdapter.OnLoadMore {
+        loadMoreHolder.loadMoreListener = object : LoadMoreAdapter.OnLoadMore {
             // Walks upward from the expand row to the nearest CommentBean and requests reply page
             // 1 for it. If no comment is found, endIndex stays 0, and the request is made only
             // when items[0] happens to be a comment.
-            override fun onExpand(position: Int) {
+            override fun onExpandReplies(position: Int) {
                 loadMorePosition = position
                 // 向上查找对应的一级评论
                 var endIndex = 0
@@ -644,7 +644,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             // next page is then targetCount / pageSize + 1. Example: parent at 3, 20 replies,
             // expand row at 24 gives targetCount 22, 22 / 20 = 1, so page 2 is requested. Fewer
             // than pageSize rows means nothing is requested.
-            override fun onLoadMore(position: Int) {
+            override fun onExpandMore(position: Int) {
                 loadMorePosition = position
                 // 向上查找对应的一级评论
                 var endIndex = 0
@@ -722,7 +722,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
             }
 
-        })
+        }
 
         llSend.setOnClickListener {
             // 点击发送

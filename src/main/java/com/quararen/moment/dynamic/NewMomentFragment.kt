@@ -264,6 +264,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
         }
 
         momentList = arrayListOf()
+        adapter.setNewData(momentList)
         val layoutManager = GridLayoutManager(requireContext(), 2)
 
         rvMomentList.addItemDecoration(ReItemDecoration())
@@ -290,7 +291,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
             val postcard = ARouter.getInstance()
                 .build("/Moment/momentList")
                 .withSerializable("position", position)
-                .a("momentList", momentList)
+                .withParcelableArrayList("momentList", momentList)
                 .withSerializable("fake1", isFake)
             PRouter.navigate(context, postcard)
         }
@@ -379,7 +380,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
         // The entry model is fetched first because the viewer room is opened with it. On error the
         // stack trace is printed and nothing is opened.
         ReposityManager.get().getRepo(LiveReposity::class.java)
-            .getEntenModel(liveModel.host.uid, liveModel.avRoomId, "", UserInfoManager.userId)
+            .getEntenModel(liveModel.host!!.uid, liveModel.avRoomId, "", UserInfoManager.userId)
             .subscribe({ entenModel: EntenModel ->
                 val postcard = ARouter.getInstance()
                     .build("/liveroom/ViewerLiveRoomActivity")

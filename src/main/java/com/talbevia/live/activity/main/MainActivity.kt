@@ -16,6 +16,7 @@ class MainActivity : BaseActivity<MainActivity.MainViewModel>() {
     class MainViewModel : ViewModel()
 
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_moment to { com.quararen.moment.dynamic.NewMomentFragment() },
     )
 
     override fun requestLayoutId(): Int = R.layout.activity_main
