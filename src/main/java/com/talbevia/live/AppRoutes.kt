@@ -15,6 +15,7 @@ object AppRoutes {
     private val activities: Map<String, Class<*>> = mapOf(
         "/main/main" to com.talbevia.live.activity.main.MainActivity::class.java,
         "/liveroom/ViewerLiveRoomActivity" to com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity::class.java,
+        "/Moment/momentList" to com.quararen.moment.dynamic.page.MomentListActivity::class.java,
     )
 
     fun register() {

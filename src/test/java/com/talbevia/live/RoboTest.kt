@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.env.EnvironmentConfig
 import com.talbevia.server.StubServer
 import org.junit.After
@@ -28,6 +29,12 @@ abstract class RoboTest {
         System.setProperty("env.HOST_CONFIG", server.baseUrl())
         EnvironmentConfig.init(app)
         EnvironmentConfig.API_HOST = null
+        // Kotlin objects outlive the app between tests: start each from the values a new install has
+        ConstantCacha.run {
+            isShowOpenLive = false; IS_REVIEW_ANCHOR = false; isXBOtherCharge = false; isPrivacyPolicy = false
+            spIsShowAdv = false; isXBCharge = false; isReCharge = false; inFromFirstCharge = false; GIFT_TYPE = 0
+        }
+        EnvironmentConfig.run { showUnderAge = false; tsSwitch = false; isOpenGoldAutumn = false; MT_POINT = 0 }
     }
 
     @After

@@ -20,6 +20,7 @@ class MainActivity : BaseActivity<MainActivity.MainViewModel>() {
 
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_home to { HotHomePageFragment() },
+        R.string.tab_moment to { com.quararen.moment.dynamic.NewMomentFragment() },
         R.string.tab_wish to { WishFragment() },
         R.string.tab_me to { MeFragment() },
         R.string.tab_rank to { PKRankHostFragment() },
