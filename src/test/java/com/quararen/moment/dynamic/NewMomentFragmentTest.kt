@@ -78,6 +78,10 @@ class NewMomentFragmentTest : RoboTest() {
 
     @Test
     fun detailPageOpensAtTappedMomentAndShieldStaysHidden() {
+        // The home tab (tab 0 of MainActivity) fetches the recharge state, which sets
+        // ConstantCacha.isXBCharge; the moment list page then refuses page 2 behind its
+        // first-charge gate. This test is about paging, so the first-charge offer is off.
+        server.state.domain("home").addProperty("firstCharge", false)
         val feed = openFeed()
         click(feed.rvMomentList().row(3))
         val page = nextStarted() as MomentListActivity
