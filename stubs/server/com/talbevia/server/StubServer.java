@@ -40,7 +40,8 @@ public final class StubServer {
             LinkMicApi::new,
             TaskApi::new,
             FanGroupApi::new,
-            MaotaiApi::new
+            MaotaiApi::new,
+            MomentApi::new
     );
 
     /** Reserved param holding the request's Host header. */

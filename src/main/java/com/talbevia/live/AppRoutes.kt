@@ -16,6 +16,7 @@ object AppRoutes {
         "/main/main" to com.talbevia.live.activity.main.MainActivity::class.java,
         "/liveroom/ViewerLiveRoomActivity" to com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity::class.java,
         "/login/main" to com.galmeto.biz.login.LoginActivity::class.java,
+        "/Moment/momentList" to com.quararen.moment.dynamic.page.MomentListActivity::class.java,
     )
 
     fun register() {

@@ -68,7 +68,7 @@ class SplashRouteTest : RoboTest() {
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = 100001; token = "t" })
         ConstantCacha.spIsShowAdv = false
         launch()
-        waitUntil("auto login failure") { ConstantCacha.spIsShowAdv && ShadowToast.getTextOfLatestToast() != null }
+        waitUntil("auto login failure") { ConstantCacha.spIsShowAdv && ShadowToast.getTextOfLatestToast()?.contains("127.0.0.1:1") == true }
         advance(1000)
         assertTrue(nextStarted() is LoginActivity)
     }

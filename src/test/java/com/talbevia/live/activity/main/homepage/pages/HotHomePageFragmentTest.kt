@@ -121,8 +121,7 @@ class HotHomePageFragmentTest : RoboTest() {
         server.state.domain("home").add("top", JsonArray().apply { add("900003") })
         LiveApi.room(server.state, "900003")!!.getAsJsonArray("tags").add(JsonPrimitive("rm"))
         EventBus.getDefault().post(MessageEvent("refresh"))
-        waitUntil("reloaded") { main.data.size == 5 }
-        assertEquals(listOf("900003"), ids((grid(R.id.recyclertop).adapter as HotAnchorAdapter).data))
+        waitUntil("reloaded") { main.data.size == 5 && ids((grid(R.id.recyclertop).adapter as HotAnchorAdapter).data) == listOf("900003") }
     }
 
     @Test
