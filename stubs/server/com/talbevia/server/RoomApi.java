@@ -77,6 +77,13 @@ public class RoomApi implements Api {
             }
             return out;
         });
+        s.route("POST", "room/pingan", p -> {
+            JsonObject u = UserApi.require(st, str(p, "uid"));
+            JsonArray prids = d.getAsJsonArray("pingan");
+            JsonElement prid = prids.remove(0);
+            prids.add(prid);
+            return json("avatar", u.get("avatar"), "nickname", u.get("nickname"), "prid", prid);
+        });
         s.route("GET", "room/announce", p -> array(room(st, str(p, "uid")), "notice"));
         s.route("GET", "room/whisper", p -> array(room(st, str(p, "uid")), "whisper"));
                 s.route("GET", "room/mail", p -> json("count", count(section(d, "mail"), str(p, "uid"))));

@@ -93,6 +93,10 @@ class RoomReposity {
         fun linkMic(@Field("uid") uid: Int, @Field("auid") auid: String): Observable<CommonParseModel<ArrayList<LinkMicInfoBean>>>
 
         @FormUrlEncoded
+        @POST("room/pingan")
+        fun pingan(@Field("uid") uid: Int): Observable<CommonParseModel<PinganResultBean>>
+
+        @FormUrlEncoded
         @POST("gift/free")
         fun free(@Field("uid") uid: Int, @Field("target") target: String, @Field("type") type: Int): Observable<CommonParseModel<MysteriousAndFreeGiftModel>>
 
@@ -141,6 +145,7 @@ class RoomReposity {
     fun getmixlminfo(auid: String) = api().mic(auid).data()
     /** Asks the anchor to link, or unlinks when already linked; answers the members after it. */
     fun requestLinkMic(uid: Int, auid: String) = api().linkMic(uid, auid).data()
+    fun drawPingan(uid: Int) = api().pingan(uid).data()
     fun sendFreeGift(uid: Int, targetId: String, giftType: Int) = api().free(uid, targetId, giftType).ack()
 
     fun sendAndBuyGift(uid: Int, roomId: String, grabId: String?, num: String, silver: String?, mutil: Int, ids: String,

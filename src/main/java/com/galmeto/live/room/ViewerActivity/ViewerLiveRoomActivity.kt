@@ -10,21 +10,35 @@ import com.galmeto.base.bean.GiftMemberBean
 import com.galmeto.base.bean.GrabValueBean
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.PackbackPropModel
+import com.galmeto.base.bean.PinganResultBean
 import com.galmeto.base.bean.SendGiftBean
+import com.galmeto.base.bean.event.MessageEvent
 import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.base.service.user.UserReposity
 import com.galmeto.base.widget.SocketIOUtilsNew
 import com.galmeto.lib_giftview.GiftProviderImpl
 import com.galmeto.live.R
 import com.galmeto.live.room.RoomFragmentViewModel
+import com.galmeto.live.room.dialog.DailyTaskNewDialog
+import com.galmeto.live.room.dialog.LinkMicroPhoneDialog
+import com.galmeto.live.room.dialog.LucyRaceDialog
+import com.galmeto.live.room.dialog.MaoTaiDialog
+import com.galmeto.live.room.dialog.PinganAniDialogFragment
+import com.galmeto.live.room.maotai.dialog.WinMaotaiDialog
+import com.alibaba.android.arouter.launcher.ARouter
+import com.example.module_fangroup.dialog.RealLoveDialog
+import com.quararen.prouter.PRouter
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import kotlinx.android.synthetic.main.activity_viewer_live_room.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The viewer's room (/liveroom/ViewerLiveRoomActivity): the room's data, the gift panel and what was
- * sent; "next" enters the next room of the list the room was opened from.
+ * sent; "next" enters the next room of the list the room was opened from; one control opens each room dialog.
  */
 class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModuleListener, BackpackListener {
     companion object {
@@ -54,6 +68,48 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         tvGift.setOnClickListener { flGift.visibility = if (flGift.visibility == View.VISIBLE) View.GONE else View.VISIBLE }
         tvNextRoom.setOnClickListener { nextRoom() }
         if (intent.getBooleanExtra("inFromFirstCharge", false)) flGift.visibility = View.VISIBLE
+        tvRace.setOnClickListener { LucyRaceDialog().show(supportFragmentManager) }
+        tvLinkMic.setOnClickListener { linkMic() }
+        tvMaotai.setOnClickListener { MaoTaiDialog().show(supportFragmentManager) }
+        tvWinMaotai.setOnClickListener { WinMaotaiDialog(auid).show(supportFragmentManager) }
+        tvTask.setOnClickListener { DailyTaskNewDialog().show(supportFragmentManager) }
+        tvFanGroup.setOnClickListener { RealLoveDialog(auid).show(supportFragmentManager) }
+        tvPingan.setOnClickListener { room().drawPingan(UserInfoManager.userId).subscribe({ showPingan(it) }, { tvTip.text = it.message }) }
+        EventBus.getDefault().register(this)
+    }
+
+    private fun room() = ReposityManager.get().obtainReposity(RoomReposity::class.java)
+
+    /** A tap on a member opens their page; the link button asks to link (or unlinks) and shows what follows. */
+    private fun linkMic() {
+        val dialog = LinkMicroPhoneDialog(liveModel.host?.avatar ?: "", auid)
+        dialog.onMemberClickListener = {
+            PRouter.navigate(this, ARouter.getInstance().build("/userCenter/userPersonData").withInt("uid", it.toInt()))
+        }
+        dialog.onLinkStatusListener = { linked ->
+            room().requestLinkMic(UserInfoManager.userId, auid)
+                .subscribe({ if (linked) dialog.updateMembers(it, true) else dialog.showWaitingForHost() }, { tvTip.text = it.message })
+        }
+        dialog.show(supportFragmentManager)
+    }
+
+    /** The ping-an result plays over the room until its close is tapped. */
+    private fun showPingan(result: PinganResultBean) {
+        val ani = PinganAniDialogFragment.newInstance(result)
+        ani.registerCallback(object : PinganAniDialogFragment.PinganAniCallback {
+            override fun onClose() {
+                supportFragmentManager.beginTransaction().remove(ani).commit()
+            }
+        })
+        supportFragmentManager.beginTransaction().add(android.R.id.content, ani, "PinganAni").commit()
+    }
+
+    /** The maotai pool's join picks the maotai gift in the panel. */
+    @Subscribe
+    fun onEvent(event: MessageEvent) {
+        if (event.message != "MAOTAI_SELECT_GIFT") return
+        flGift.visibility = View.VISIBLE
+        gifts.selectMaotai()
     }
 
     private fun enter(live: LiveModel, enten: EntenModel?) {
@@ -136,6 +192,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         gifts.release()
         SocketIOUtilsNew.getInstance().disconnect()
         super.onDestroy()
