@@ -28,7 +28,7 @@ class ViewerLiveRoomActivityTest : RoboTest() {
             .withSerializable("fromType", "rm").withSerializable("ROOM_LIST", arrayListOf(live)).navigation(app)
         val room = nextStarted() as ViewerLiveRoomActivity
         fun text(id: Int) = room.findViewById<TextView>(id).text.toString()
-        waitUntil("room data") { text(R.id.tvMembers).contains("小雨") && text(R.id.tvBanner).isNotEmpty() && text(R.id.tvRoomTitle).isNotEmpty() }
+        waitUntil("room data") { text(R.id.tvMembers).contains("小雨") && text(R.id.tvBanner).isNotEmpty() && text(R.id.tvRoomTitle).isNotEmpty() && text(R.id.tvAnnounce).isNotEmpty() }
         assertEquals("晚间聊天 · Mia · 120人在线", text(R.id.tvRoomTitle))
         assertEquals("欢迎来到 Mia 的直播间\n请文明聊天", text(R.id.tvAnnounce))
         assertEquals("成员：Lina、小雨", text(R.id.tvMembers))
