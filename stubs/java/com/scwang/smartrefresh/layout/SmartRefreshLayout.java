@@ -15,7 +15,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean loadMoreEnabled = true;
-    private boolean refreshEnabled = true;
     private boolean loading;
     private boolean noMoreData;
     private OnLoadMoreListener onLoadMoreListener;
@@ -48,10 +47,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         onLoadMoreListener.onLoadMore(this);
     }
 
-    public boolean isRefreshEnabled() {
-        return refreshEnabled;
-    }
-
     @Override
     public RefreshLayout e(boolean enabled) {
         loadMoreEnabled = enabled;
@@ -61,7 +56,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout f(boolean enabled) {
-        refreshEnabled = enabled;
+        // pull-to-refresh is not modelled by this stand-in
         return this;
     }
 

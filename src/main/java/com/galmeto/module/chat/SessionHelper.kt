@@ -1,13 +1,11 @@
 package com.galmeto.module.chat
 
-/** Marks the chat session module ready; chats opened later check it. */
+/**
+ * Starts the chat session module. This app's only chat is the fake chat, which sends through the
+ * server per message, so there is no session to open.
+ */
 object SessionHelper {
     @JvmStatic
-    var ready = false
-        private set
-
-    @JvmStatic
     fun a() {
-        ready = true
     }
 }

@@ -34,7 +34,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected LayoutInflater mLayoutInflater;
     private LinearLayout mHeaderLayout;
     private RecyclerView mRecyclerView;
-    private boolean loadMoreEnable;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
 
@@ -74,12 +73,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
+    /** This stand-in has no load-more footer; paging is driven by SmartRefreshLayout. */
     public void setEnableLoadMore(boolean enable) {
-        loadMoreEnable = enable;
-    }
-
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnable;
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
