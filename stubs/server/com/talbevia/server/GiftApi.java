@@ -125,7 +125,8 @@ public class GiftApi implements Api {
             else other.add(one);
         }
         first.add("other", other);
-        RoomApi.complete(st, uid, "send_gift");
+        RoomApi.complete(st, uid, t -> t.get("giftType").getAsString().equals(g.get("id").getAsString()));
+        if (g.get("tag_type").getAsInt() == 4) MaotaiApi.add(st, uid, num * to.size());
         return first;
     }
 

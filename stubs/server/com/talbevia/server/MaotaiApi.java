@@ -33,6 +33,38 @@ public class MaotaiApi implements Api {
         });
     }
 
+    /** Maotai sent: the pool and the sender's row grow; a full pool draws the period's winner, weighted by what each sent, and starts the next. */
+    static void add(State st, String uid, long n) {
+        JsonObject d = st.domain("maotai"), row = null;
+        long sum = 0;
+        for (JsonElement e : d.getAsJsonArray("sends")) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) row = e.getAsJsonObject();
+        }
+        if (row == null) d.getAsJsonArray("sends").add(row = StubServer.json("uid", uid, "num", 0));
+        row.addProperty("num", row.get("num").getAsLong() + n);
+        long current = d.get("currentNum").getAsLong() + n, total = d.get("totalNum").getAsLong();
+        if (current >= total) {
+            for (JsonElement e : d.getAsJsonArray("sends")) sum += e.getAsJsonObject().get("num").getAsLong();
+            long ticket = (long) (Math.random() * sum);
+            for (JsonElement e : d.getAsJsonArray("sends")) {
+                ticket -= e.getAsJsonObject().get("num").getAsLong();
+                if (ticket >= 0) continue;
+                String winner = e.getAsJsonObject().get("uid").getAsString();
+                d.getAsJsonArray("winners").add(StubServer.json("uid", winner, "periodical", d.get("periodical").getAsString()));
+                JsonObject w = user(st, winner);
+                w.addProperty("myAward", w.get("myAward").getAsInt() + 1);
+                w.addProperty("point", 1);
+                break;
+            }
+            String period = d.get("periodical").getAsString();
+            d.addProperty("periodical", "第" + (Integer.parseInt(period.replaceAll("\\D", "")) + 1) + "期");
+            current -= total;
+            d.add("sends", new JsonArray());
+            if (current > 0) d.getAsJsonArray("sends").add(StubServer.json("uid", uid, "num", current));
+        }
+        d.addProperty("currentNum", current);
+    }
+
     static JsonObject user(State st, String uid) {
         UserApi.require(st, uid);
         JsonObject users = st.domain("maotai").getAsJsonObject("users");

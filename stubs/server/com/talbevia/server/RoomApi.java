@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static com.talbevia.server.StubServer.json;
 import static com.talbevia.server.StubServer.str;
@@ -96,14 +97,18 @@ public class RoomApi implements Api {
             if (live == null) throw new ApiError(1, "直播间不存在");
             return json("uid", uid, "nickname", live.getAsJsonObject("host").get("nickname"), "avatar", live.getAsJsonObject("host").get("avatar"),
                     "title", live.get("title"), "online", live.get("online"), "level", room(st, uid).get("level"),
+                    "family", room(st, uid).get("family"), "grab", room(st, uid).get("grab"),
                     "socket", GiftApi.socketUrl(s));
         });
         s.route("POST", "room/task/report", p -> {
-            if (!complete(st, str(p, "uid"), str(p, "task"))) throw new ApiError(1, "任务不存在");
+            String key = str(p, "task");
+            if (!complete(st, str(p, "uid"), t -> key.equals(t.get("id").getAsString()) || key.equals(t.get("flag").getAsString()))) {
+                throw new ApiError(1, "任务不存在");
+            }
             return null;
         });
         s.route("POST", "room/task/watch", p -> {
-            complete(st, str(p, "uid"), "d1");
+            complete(st, str(p, "uid"), t -> t.get("flag").getAsString().equals("watch"));
             return tasks(st, str(p, "uid"));
         });
         s.route("GET", "user/home", p -> {
@@ -129,18 +134,19 @@ public class RoomApi implements Api {
         return TaskApi.center(st, uid);
     }
 
-    /** An open task with this id gets its reward ready (status 1). */
-    static boolean complete(State st, String uid, String id) {
+    /** Matching open tasks get their reward ready (status 1); gathering rows (type 2) add theirs up. */
+    static boolean complete(State st, String uid, Predicate<JsonObject> match) {
         JsonObject t = tasks(st, uid);
         boolean found = false;
         for (String list : new String[]{"onceTask", "dailyTask"}) {
             for (JsonElement e : t.getAsJsonArray(list)) {
                 JsonObject task = e.getAsJsonObject();
-                if (!task.get("id").getAsString().equals(id)) continue;
+                if (!match.test(task)) continue;
                 found = true;
-                if (task.get("status").getAsInt() == 0) {
+                boolean gathering = task.get("type").getAsString().equals("2");
+                if (task.get("status").getAsInt() == 0 || gathering) {
                     task.addProperty("status", 1);
-                    task.addProperty("canGetAmount", task.get("totalGetAmount").getAsInt());
+                    task.addProperty("canGetAmount", (gathering ? task.get("canGetAmount").getAsLong() : 0) + count(task, "reward"));
                 }
             }
         }

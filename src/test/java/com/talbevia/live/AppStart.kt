@@ -63,9 +63,10 @@ class AppStart {
             } else if (taps.isNotEmpty()) {
                 val name = taps.removeAt(0)
                 val id = app.resources.getIdentifier(name, "id", app.packageName)
-                val view = roots(activity).mapNotNull { it.findViewById<View>(id) }.firstOrNull()
+                val view = roots(activity).mapNotNull { it.findViewById<View>(id) }.firstOrNull { it.isShown }
                 println("tap $name: " + if (view == null) "not on screen" else "ok")
-                view?.performClick()
+                // a touch lands on the nearest view that takes clicks, as a list row's picture does
+                generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
             } else if (step > 3) {
                 break
             }

@@ -40,6 +40,7 @@ public class GrabValueBean implements Serializable {
     public int getCamp() { return camp; }
     public void setCamp(int camp) { this.camp = camp; }
     public int getTag_type() { return tag_type; }
+    public void setTag_type(int tag_type) { this.tag_type = tag_type; }
     public boolean isLook() { return look; }
     public void setIs_reasure(boolean is_reasure) { this.is_reasure = is_reasure; }
     public List<String> getNewMultiLick() { return newMultiLick; }

@@ -14,8 +14,10 @@ import com.galmeto.base.bean.PinganResultBean
 import com.galmeto.base.bean.SendGiftBean
 import com.galmeto.base.bean.event.MessageEvent
 import com.galmeto.base.env.ConstantCacha
+import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.base.service.maotai.MaotaiReposity
 import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.base.service.user.UserReposity
 import com.galmeto.base.widget.SocketIOUtilsNew
@@ -27,6 +29,7 @@ import com.galmeto.live.room.dialog.LinkMicroPhoneDialog
 import com.galmeto.live.room.dialog.LucyRaceDialog
 import com.galmeto.live.room.dialog.MaoTaiDialog
 import com.galmeto.live.room.dialog.PinganAniDialogFragment
+import com.galmeto.live.room.maotai.MaotaiHelper
 import com.galmeto.live.room.maotai.dialog.WinMaotaiDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.module_fangroup.dialog.RealLoveDialog
@@ -52,6 +55,8 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
     private var entenModel: EntenModel? = null
     private var roomList: List<LiveModel> = emptyList()
     private var anchorName = ""
+    private var memberPage = 0
+    private var periodical: String? = null
 
     override fun requestLayoutId(): Int = R.layout.activity_viewer_live_room
 
@@ -75,6 +80,9 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         tvTask.setOnClickListener { DailyTaskNewDialog().show(supportFragmentManager) }
         tvFanGroup.setOnClickListener { RealLoveDialog(auid).show(supportFragmentManager) }
         tvPingan.setOnClickListener { room().drawPingan(UserInfoManager.userId).subscribe({ showPingan(it) }, { tvTip.text = it.message }) }
+        tvReport.setOnClickListener { viewModel.reportUserAction(UserInfoManager.userId, auid, getString(R.string.room_report_reason)) }
+        tvMembers.setOnClickListener { viewModel.loadRoomMembersPage(auid, (++memberPage).toString()) }
+        tvGrab.setOnClickListener { viewModel.grabGift(viewModel.roomInfo.value?.grab ?: "") }
         EventBus.getDefault().register(this)
     }
 
@@ -104,12 +112,35 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         supportFragmentManager.beginTransaction().add(android.R.id.content, ani, "PinganAni").commit()
     }
 
-    /** The maotai pool's join picks the maotai gift in the panel. */
+    /** The maotai pool's join and the task dialog's actions open the gift panel on the gift or tab they name. */
     @Subscribe
     fun onEvent(event: MessageEvent) {
-        if (event.message != "MAOTAI_SELECT_GIFT") return
+        val select = ConstantCacha.GIFT_TASKCENTER_SELECT.toIntOrNull() ?: 0
+        when (event.message) {
+            "MAOTAI_SELECT_GIFT" -> gifts.selectMaotai()
+            "TASK_OPEN_GIFT_DIALOG" -> if (ConstantCacha.GIFT_TASKCENTER_SELECT_TYPE == "2") gifts.selectLuxurious(select) else gifts.selectLuckyGift(select)
+            "TASK_OPEN_LUCK_GIFT" -> gifts.selectLuckyGift(event.value)
+            "TASK_OPEN_LUXURIOUS_GIFT" -> gifts.selectLuxurious(event.value)
+            "OPEN_PACKAGE" -> gifts.resetTab(1)
+            "TASK_OPEN_TUENPLATE" -> {
+                viewModel.lunboConfig.value?.let { tvTip.text = getString(R.string.room_lunbo, it.price, it.prizes.orEmpty().joinToString("、")) }
+                return
+            }
+            else -> return
+        }
         flGift.visibility = View.VISIBLE
-        gifts.selectMaotai()
+    }
+
+    /** The maotai pool's head into MaotaiHelper and the award dot into MT_POINT; after a maotai gift the pool dialog hears of it. */
+    private fun loadMaotai(sent: Boolean) {
+        val repo = ReposityManager.get().obtainReposity(MaotaiReposity::class.java)
+        repo.head(UserInfoManager.userId).zipWith(repo.point(UserInfoManager.userId)) { head, point -> head to point }.subscribe({ (head, point) ->
+            MaotaiHelper.update(head.currentNum, head.totalNum, head.awardNum)
+            EnvironmentConfig.MT_POINT = point.point
+            if (sent) EventBus.getDefault().post(MessageEvent("normal_SendMaotaiGrab"))
+            if (sent && head.periodical != periodical) EventBus.getDefault().post(MessageEvent("normal_MaotaiGrabAward"))
+            periodical = head.periodical
+        }, { tvTip.text = it.message })
     }
 
     private fun enter(live: LiveModel, enten: EntenModel?) {
@@ -117,14 +148,28 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         entenModel = enten
         auid = live.host?.uid ?: enten?.hostUid ?: ""
         anchorName = live.host?.nickname ?: ""
-        tvGiftMsg.text = ""
-        tvTip.text = ""
+        memberPage = 0
+        listOf(tvGiftMsg, tvTip, tvGuard, tvShell, tvCoinProcess, tvConcern, tvTs, tvChristmas, tvMail, tvFamily, tvTaskDone).forEach { it.text = "" }
         viewModel.loadRoomInfo(auid)
         viewModel.loadRoomMembers(auid)
         viewModel.loadHotRank(auid)
         viewModel.loadAnnouncements(auid)
         viewModel.loadBanners(auid)
         viewModel.loadGrabPattern()
+        viewModel.loadGuardState(auid)
+        viewModel.loadLunboConfig()
+        viewModel.loadDailyShell(auid)
+        viewModel.loadDailyCoin(auid)
+        viewModel.loadUserHomePage(auid)
+        viewModel.loadTaskCenter()
+        viewModel.loadTsData()
+        viewModel.loadTsSwitch()
+        viewModel.loadChristmas(auid)
+        viewModel.loadNoReadMail()
+        viewModel.checkWhisperToHost(auid, UserInfoManager.getToken() ?: "")
+        viewModel.watchLiveTask2(auid)
+        viewModel.loadMyCapital(UserInfoManager.userId.toString())
+        loadMaotai(false)
         gifts.resetData(auid, enten?.channel ?: "", auid, "", "")
     }
 
@@ -142,9 +187,31 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
             tvRoomTitle.text = getString(R.string.room_title, it.title, anchorName, it.online)
             gifts.setGoldCoins(auid, anchorName, 0)
             if (!it.socket.isNullOrEmpty()) SocketIOUtilsNew.getInstance().connect(it.socket!!)
+            if (!it.family.isNullOrEmpty()) viewModel.loadFamilyList(it.family!!)
+            tvGrab.visibility = if (it.grab.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
+        // a page past the last starts the members over; a failed page (null) keeps the list
         viewModel.roomMembers.observe(this) { members ->
-            members?.data?.let { list -> tvMembers.text = getString(R.string.room_members, list.joinToString("、") { it.nickname ?: "" }) }
+            val list = members?.data ?: return@observe
+            if (list.isEmpty() && memberPage > 1) memberPage = 0
+            else tvMembers.text = getString(R.string.room_members, list.joinToString("、") { it.nickname ?: "" })
+        }
+        viewModel.guardWeek.observe(this) { tvGuard.text = getString(R.string.room_guard, it.nickname, it.days) }
+        viewModel.dailyShell.observe(this) { tvShell.text = getString(R.string.room_shell, it.data?.shell ?: 0L) }
+        viewModel.dailyCoin.observe(this) { tvCoinProcess.text = getString(R.string.room_coin_process, it.data?.coin ?: 0L, it.data?.target ?: 0L) }
+        viewModel.myConcern.observe(this) { tvConcern.setText(if (it) R.string.room_followed else R.string.room_not_followed) }
+        viewModel.taskCount.observe(this) { tvTask.text = getString(R.string.room_task_count, it) }
+        viewModel.tsData.observe(this) { tvTs.text = it.content }
+        viewModel.christmasData.observe(this) { tvChristmas.text = if (it.open) getString(R.string.room_christmas, it.count) else getString(R.string.room_christmas_off) }
+        viewModel.noReadMail.observe(this) { tvMail.text = getString(R.string.room_mail, it.count) }
+        viewModel.familyList.observe(this) { family -> tvFamily.text = getString(R.string.room_family, family.data.joinToString("、") { it.title ?: "" }) }
+        viewModel.newGift.observe(this) {
+            tvGrab.text = getString(R.string.room_grabbed, it.grab_name, it.num, it.remain)
+            gifts.refreshGift()
+        }
+        viewModel.taskReportResult.observe(this) {
+            tvTaskDone.text = getString(R.string.room_task_done, it)
+            viewModel.loadTaskCenter()
         }
         viewModel.hotRank.observe(this) { rank ->
             tvRank.text = getString(R.string.room_rank, rank.data?.list.orEmpty().joinToString("、") { "${it.nickname} ${it.coin}" })
@@ -167,6 +234,8 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         // number_remain comes only when the backpack paid: its counts changed
         if (sent[0].dataBean?.number_remain != null) gifts.refreshGift()
         viewModel.loadHotRank(auid)
+        viewModel.reportTask("buygrab")
+        if (sent.any { it.grabsBean?.tag_type == 4 }) loadMaotai(true)
     }
 
     /** Free gifts and mysterious gifts take their own routes; any other goes to the anchor. */
@@ -188,6 +257,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
             img = grab.img
             cid = grab.cid
             camp = grab.camp
+            tag_type = grab.tag_type.toIntOrNull() ?: 0
         }, num)
     }
 
