@@ -149,6 +149,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         auid = live.host?.uid ?: enten?.hostUid ?: ""
         anchorName = live.host?.nickname ?: ""
         memberPage = 0
+        tvGrab.setText(R.string.room_grab)
         listOf(tvGiftMsg, tvTip, tvGuard, tvShell, tvCoinProcess, tvConcern, tvTs, tvChristmas, tvMail, tvFamily, tvTaskDone).forEach { it.text = "" }
         viewModel.loadRoomInfo(auid)
         viewModel.loadRoomMembers(auid)
@@ -234,7 +235,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         // number_remain comes only when the backpack paid: its counts changed
         if (sent[0].dataBean?.number_remain != null) gifts.refreshGift()
         viewModel.loadHotRank(auid)
-        viewModel.reportTask("buygrab")
+        viewModel.reportTask("buygrab") // the task center's flag for sending gifts
         if (sent.any { it.grabsBean?.tag_type == 4 }) loadMaotai(true)
     }
 
