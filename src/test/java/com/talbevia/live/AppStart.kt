@@ -27,7 +27,7 @@ import java.time.Duration
 /**
  * The app's start (README): the server replacement on 127.0.0.1, then the app from its launcher
  * intent under Robolectric. Each screen it reaches is printed (and drawn to target/screens).
- * -Dstart.taps=id1,id2 taps views by id name, in order, as a user would.
+ * -Dstart.taps=id1,id2#1 taps views by id name, in order, as a user would (#n: the n-th view with that id, from 0).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,10 +62,11 @@ class AppStart {
                 activity = controller.get()
             } else if (taps.isNotEmpty()) {
                 val name = taps.removeAt(0)
-                val id = app.resources.getIdentifier(name, "id", app.packageName)
-                val view = roots(activity).mapNotNull { it.findViewById<View>(id) }.firstOrNull()
+                val id = app.resources.getIdentifier(name.substringBefore("#"), "id", app.packageName)
+                val view = roots(activity).flatMap { withId(it, id) }.getOrNull(name.substringAfter("#", "0").toInt())
                 println("tap $name: " + if (view == null) "not on screen" else "ok")
-                view?.performClick()
+                // as a touch would, the tap lands on the nearest clickable view (a tile for its cover)
+                view?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick()
             } else if (step > 3) {
                 break
             }
@@ -89,6 +90,9 @@ class AppStart {
 
     private fun roots(activity: Activity): List<View> =
         dialogs(activity).mapNotNull { it.dialog?.window?.decorView }.reversed() + activity.window.decorView
+
+    private fun withId(view: View, id: Int): List<View> = listOfNotNull(view.takeIf { it.id == id }) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { withId(g.getChildAt(it), id) } } ?: emptyList())
 
     private fun describe(activity: Activity): String {
         val out = StringBuilder("== screen: ${activity.javaClass.name}" + if (activity.isFinishing) " (finishing)" else "")

@@ -32,6 +32,11 @@ class TextMarView<T> @JvmOverloads constructor(context: Context, attrs: Attribut
         if (items.size > 1) postDelayed(next, 3000)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (items.size > 1) show(index)
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(next)
         super.onDetachedFromWindow()

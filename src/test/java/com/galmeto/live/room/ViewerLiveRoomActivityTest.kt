@@ -12,8 +12,11 @@ import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.live.R
 import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.google.gson.Gson
 import com.talbevia.live.RoboTest
+import com.talbevia.server.LiveApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ViewerLiveRoomActivityTest : RoboTest() {
@@ -38,6 +41,9 @@ class ViewerLiveRoomActivityTest : RoboTest() {
 
         click(room.findViewById(R.id.tvGift))
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.flGift).visibility)
+        advance(50)
+        val send = room.findViewById<View>(R.id.tvSend)
+        assertTrue(IntArray(2).also { send.getLocationInWindow(it) }[1] + send.height <= room.window.decorView.height)
         waitUntil("gifts and balance") { text(R.id.tvCoin) == "余额：1000" && room.findViewById<ViewPager>(R.id.vpGift).childCount > 0 }
         fun tapGift(position: Int) {
             advance(50)
@@ -60,5 +66,22 @@ class ViewerLiveRoomActivityTest : RoboTest() {
         waitUntil("balance message") { text(R.id.tvTip).isNotEmpty() }
         assertEquals("余额不足请充值", text(R.id.tvTip))
         assertEquals("950", server.state.domain("users").getAsJsonArray("users")[0].asJsonObject["coin"].asString)
+    }
+
+    @Test
+    fun eachRoomShowsItsOwnTitleAndNextGoesOnPastARoomItCannotEnter() {
+        UserInfoManager.updateLoginModel(LoginModel().apply { uid = 100001; token = "t" })
+        val rooms = listOf("900002", "900005", "900001").map { Gson().fromJson(LiveApi.room(server.state, it), LiveModel::class.java) }
+        ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", rooms[0])
+            .withSerializable("ROOM_LIST", ArrayList(rooms)).navigation(app)
+        val room = nextStarted() as ViewerLiveRoomActivity
+        fun text(id: Int) = room.findViewById<TextView>(id).text.toString()
+        waitUntil("room info") { text(R.id.tvRoomTitle).isNotEmpty() }
+        assertEquals("唱歌给你听 · Kai · 88人在线", text(R.id.tvRoomTitle))
+        click(room.findViewById(R.id.tvNextRoom))
+        waitUntil("password refused") { text(R.id.tvTip) == "房间密码错误" }
+        click(room.findViewById(R.id.tvNextRoom))
+        waitUntil("room after it") { ViewerLiveRoomActivity.auid == "100002" && text(R.id.tvRoomTitle).startsWith("晚间聊天") }
+        assertEquals("晚间聊天 · Mia · 121人在线", text(R.id.tvRoomTitle))
     }
 }

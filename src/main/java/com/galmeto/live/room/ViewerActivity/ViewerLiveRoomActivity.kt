@@ -128,12 +128,16 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         gifts.resetData(auid, enten?.channel ?: "", auid, "", "")
     }
 
+    /** The room "next" failed to enter last, so the next tap goes on past it. */
+    private var failedRoomId: String? = null
+
     private fun nextRoom() {
         val rooms = roomList.filter { it.host != null && it.nativeAd == null }
-        val next = rooms.getOrNull((rooms.indexOfFirst { it.avRoomId == liveModel.avRoomId } + 1) % rooms.size.coerceAtLeast(1)) ?: return
+        val from = failedRoomId ?: liveModel.avRoomId
+        val next = rooms.getOrNull((rooms.indexOfFirst { it.avRoomId == from } + 1) % rooms.size.coerceAtLeast(1)) ?: return
         ReposityManager.get().obtainReposity(LiveReposity::class.java)
             .getEntenModel(next.host!!.uid, next.avRoomId, "", UserInfoManager.userId)
-            .subscribe({ enter(next, it) }, { tvTip.text = it.message })
+            .subscribe({ failedRoomId = null; enter(next, it) }, { failedRoomId = next.avRoomId; tvTip.text = it.message })
     }
 
     override fun observeLiveData() {

@@ -33,15 +33,15 @@ class PKRankListFragmentTest : RoboTest() {
     fun todayAndYesterdayTabsShowEachDaysRanking() {
         openRankTab()
         waitUntil("today's list") { rows.isNotEmpty() }
-        assertEquals(listOf("Marco", "小雨", "Aisha"), rows)
+        assertEquals(listOf("Mia", "小雨", "Aisha"), rows)
         assertEquals(View.VISIBLE, page.rankListAdapter.headerLayout.findViewById<View>(R.id.rlHeaderRoot).visibility)
         assertEquals("Lina", header(R.id.tvViewerName).text.toString())
-        assertEquals("Marco", header(R.id.tvAnchorName).text.toString())
+        assertEquals("Mia", header(R.id.tvAnchorName).text.toString())
 
         click(header(R.id.tvYesterday))
         waitUntil("yesterday's list") { rows.first() == "Aisha" }
-        assertEquals(listOf("Aisha", "小雨", "Marco"), rows)
-        assertEquals("Marco", header(R.id.tvViewerName).text.toString())
+        assertEquals(listOf("Aisha", "小雨", "Mia"), rows)
+        assertEquals("Mia", header(R.id.tvViewerName).text.toString())
         assertEquals("Aisha", header(R.id.tvAnchorName).text.toString())
     }
 

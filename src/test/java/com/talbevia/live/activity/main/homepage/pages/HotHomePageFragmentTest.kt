@@ -100,6 +100,13 @@ class HotHomePageFragmentTest : RoboTest() {
     }
 
     @Test
+    fun marqueeMovesOnAfterTheListHasArrived() {
+        open()
+        advance(3000)
+        assertEquals("Yun 开播啦，快来看看", header.findViewById<TextView>(R.id.marqueeView).text.toString())
+    }
+
+    @Test
     fun firstTwoTopTilesOfferFirstChargeUntilTheUserHasRecharged() {
         open()
         waitUntil("recharge state") { ConstantCacha.isXBCharge }
