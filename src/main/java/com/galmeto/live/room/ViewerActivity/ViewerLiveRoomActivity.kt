@@ -239,6 +239,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         // number_remain comes only when the backpack paid: its counts changed
         if (sent[0].dataBean?.number_remain != null) gifts.refreshGift()
         viewModel.loadHotRank(auid)
+        viewModel.loadDailyShell(auid)
         viewModel.reportTask("buygrab") // the task center's flag for sending gifts
         if (sent.any { it.grabsBean?.tag_type == 4 }) loadMaotai(true)
     }
