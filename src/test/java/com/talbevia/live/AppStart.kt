@@ -27,7 +27,7 @@ import java.time.Duration
 /**
  * The app's start (README): the server replacement on 127.0.0.1, then the app from its launcher
  * intent under Robolectric. Each screen it reaches is printed (and drawn to target/screens).
- * -Dstart.taps=id1,id2 taps views by id name, in order, as a user would.
+ * -Dstart.taps=id1,id2 taps views by id name, in order, as a user would; id=text types text into a field.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,7 @@ class AppStart {
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
         var activity: Activity = controller.get()
         var last = ""
+        val callers = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
         for (step in 0 until 40) {
             settle()
             val screen = describe(activity)
@@ -58,14 +59,22 @@ class AppStart {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                 // a finished screen goes away, as the system would destroy it
                 if (activity.isFinishing) controller.pause().stop().destroy()
+                else shadowOf(activity).nextStartedActivityForResult?.let { callers.add(controller to it.intent) }
                 controller = Robolectric.buildActivity(cls, next).setup()
                 activity = controller.get()
+            } else if (activity.isFinishing && callers.isNotEmpty()) {
+                // a screen started for a result hands it back to its caller
+                val (caller, request) = callers.removeAt(callers.size - 1)
+                shadowOf(caller.get()).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                controller.pause().stop().destroy()
+                controller = caller
+                activity = caller.get()
             } else if (taps.isNotEmpty()) {
-                val name = taps.removeAt(0)
+                val (name, text) = taps.removeAt(0).split("=", limit = 2).let { it[0] to it.getOrNull(1) }
                 val id = app.resources.getIdentifier(name, "id", app.packageName)
                 val view = roots(activity).mapNotNull { it.findViewById<View>(id) }.firstOrNull()
-                println("tap $name: " + if (view == null) "not on screen" else "ok")
-                view?.performClick()
+                println((if (text == null) "tap" else "type") + " $name: " + if (view == null) "not on screen" else "ok")
+                if (text != null) (view as? TextView)?.text = text else view?.performClick()
             } else if (step > 3) {
                 break
             }

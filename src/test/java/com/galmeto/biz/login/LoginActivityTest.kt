@@ -3,7 +3,9 @@ package com.galmeto.biz.login
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.dialog.CommonTipDialog
@@ -36,11 +38,12 @@ class LoginActivityTest : RoboTest() {
     private fun tips(a: Activity) = (a as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
         .filterIsInstance<CommonTipDialog>().map { it.requireView().findViewById<TextView>(R.id.tvContent).text.toString() }
 
-    /** Google sign-in as the stand-in's sign-in screen answers it. */
-    private fun googleSignIn(login: LoginActivity, answer: Intent? = null) {
+    /** Google sign-in as the stand-in's sign-in screen answers it, after [pick] there. */
+    private fun googleSignIn(login: LoginActivity, answer: Intent? = null, pick: Activity.() -> Unit = {}) {
         click(login.findViewById(R.id.loginByWeixin))
         val request = shadowOf(login).nextStartedActivityForResult
         val hub = Robolectric.buildActivity(SignInHubActivity::class.java, request.intent).setup().get()
+        hub.pick()
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, answer ?: shadowOf(hub).resultIntent)
     }
 
@@ -79,14 +82,15 @@ class LoginActivityTest : RoboTest() {
 
     @Test
     fun googleLoginReachesMainPageAndOffersTheUpdate() {
-        GoogleSignIn.accounts.clear()
-        GoogleSignIn.accounts.add(GoogleSignInAccount("neo@example.com", "Neo"))
         val login = open()
         waitUntil("update offer") { tips(login).any { it.contains("修复已知问题") } }
         login.agree()
-        googleSignIn(login)
+        googleSignIn(login) {
+            findViewById<EditText>(R.id.signInEmail).setText("neo@example.com")
+            click(findViewById(R.id.signInOk))
+        }
         waitUntil("login") { login.isFinishing }
-        assertEquals("Neo", UserInfoManager.userInfo?.nickname)
+        assertEquals("neo", UserInfoManager.userInfo?.nickname)
         assertTrue(users().any { it.get("email").asString == "neo@example.com" })
         val main = nextStarted() as MainActivity
         waitUntil("update offer on main") { tips(main).isNotEmpty() }
@@ -100,7 +104,7 @@ class LoginActivityTest : RoboTest() {
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.ivBack).visibility)
         assertEquals(View.GONE, login.findViewById<View>(R.id.ivLoginTourist).visibility)
         login.agree()
-        googleSignIn(login)
+        googleSignIn(login) { click((findViewById<View>(R.id.signInEmail).parent as ViewGroup).getChildAt(0)) }
         waitUntil("back") { login.isFinishing }
         assertEquals(100001, UserInfoManager.userId)
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component!!.className == MainActivity::class.java.name })

@@ -175,8 +175,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     }
 
     // Decides only on isLoggedIn, so any path that reaches here before a true login result goes to
-    // the login page.
+    // the login page. Only the first call routes; the others find the splash finishing.
     private fun jumpToNextPage() {
+        if (isFinishing) return
         if (isLoggedIn) {
             navigateToMain()
         } else {

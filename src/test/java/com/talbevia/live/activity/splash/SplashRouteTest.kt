@@ -55,10 +55,12 @@ class SplashRouteTest : RoboTest() {
     }
 
     @Test
-    fun skipRoutesAtOnce() {
+    fun skipRoutesAtOnceAndOnlyOnce() {
         protocolRead()
         click(launch().findViewById(R.id.cdvTime))
         assertTrue(nextStarted() is LoginActivity)
+        advance(5000)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

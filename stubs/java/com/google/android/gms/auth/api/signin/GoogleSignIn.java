@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleSignIn {
-    /** Accounts offered by SignInHubActivity (it picks the first; none = cancel). */
+    /** Accounts SignInHubActivity offers as rows to tap. */
     public static final List<GoogleSignInAccount> accounts = new ArrayList<>();
 
     private static GoogleSignInAccount last;
