@@ -72,7 +72,7 @@ class HotHomePageFragmentTest : RoboTest() {
     fun showsHeaderAndRoomsAndOpensTheTappedRoomWithItsList() {
         open()
         assertEquals(View.VISIBLE, header.findViewById<Banner>(R.id.bannerView).visibility)
-        assertEquals(View.VISIBLE, header.findViewById<View>(R.id.switchView).visibility)
+        waitUntil("switch row") { header.findViewById<View>(R.id.switchView).visibility == View.VISIBLE }
         assertEquals("恭喜 Lina 在 Kai 的直播间送出火箭", header.findViewById<TextView>(R.id.marqueeView).text.toString())
         assertEquals(View.VISIBLE, header.findViewById<View>(R.id.newrecomlayout).visibility)
         assertEquals(listOf("900004", "900001"), ids((grid(R.id.recyclertop).adapter as HotAnchorAdapter).data))
