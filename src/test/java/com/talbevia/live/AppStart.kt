@@ -28,7 +28,7 @@ import java.time.Duration
  * The app's start (README): the server replacement on 127.0.0.1, then the app from its launcher
  * intent under Robolectric. Each screen it reaches is printed (and drawn to target/screens).
  * -Dstart.taps=id1,id2#1 taps views by id name, in order, as a user would (#n: the n-th view with that id, from 0);
- * id=text types text into a field.
+ * id=text types text into a field; a name that is no id taps the shown text that reads it (a tab).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,7 +73,8 @@ class AppStart {
             } else if (taps.isNotEmpty()) {
                 val (name, text) = taps.removeAt(0).split("=", limit = 2).let { it[0] to it.getOrNull(1) }
                 val id = app.resources.getIdentifier(name.substringBefore("#"), "id", app.packageName)
-                val view = roots(activity).flatMap { withId(it, id) }.getOrNull(name.substringAfter("#", "0").toInt())
+                val label = name.substringBefore("#")
+                val view = roots(activity).flatMap { shownMatching(it) { v -> if (id != 0) v.id == id else (v as? TextView)?.text?.toString() == label } }.getOrNull(name.substringAfter("#", "0").toInt())
                 println((if (text == null) "tap" else "type") + " $name: " + if (view == null) "not on screen" else "ok")
                 // as a touch would, the tap lands on the nearest clickable view (a tile for its cover)
                 if (text != null) (view as? TextView)?.text = text
@@ -102,8 +103,8 @@ class AppStart {
     private fun roots(activity: Activity): List<View> =
         dialogs(activity).mapNotNull { it.dialog?.window?.decorView }.reversed() + activity.window.decorView
 
-    private fun withId(view: View, id: Int): List<View> = listOfNotNull(view.takeIf { it.id == id && it.isShown }) +
-        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { withId(g.getChildAt(it), id) } } ?: emptyList())
+    private fun shownMatching(view: View, matches: (View) -> Boolean): List<View> = listOfNotNull(view.takeIf { matches(it) && it.isShown }) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownMatching(g.getChildAt(it), matches) } } ?: emptyList())
 
     private fun describe(activity: Activity): String {
         val out = StringBuilder("== screen: ${activity.javaClass.name}" + if (activity.isFinishing) " (finishing)" else "")

@@ -58,7 +58,7 @@ class ViewerLiveRoomActivityTest : RoboTest() {
         assertEquals("送给 Mia 啤酒 x1", text(R.id.tvGiftMsg))
         assertEquals("余额：950", text(R.id.tvCoin))
         assertEquals("950", server.state.domain("users").getAsJsonArray("users")[0].asJsonObject["coin"].asString)
-        waitUntil("rank") { text(R.id.tvRank) == "贡献榜：Lina 50" }
+        waitUntil("rank and spent") { text(R.id.tvRank) == "贡献榜：Lina 50" && text(R.id.tvCoinProcess) == "今日消费：50/1000" }
 
         tapGift(4)
         assertEquals("火箭 x1", text(R.id.tvNum))
@@ -69,19 +69,20 @@ class ViewerLiveRoomActivityTest : RoboTest() {
     }
 
     @Test
-    fun eachRoomShowsItsOwnTitleAndNextGoesOnPastARoomItCannotEnter() {
+    fun nextGoesOnceThroughEachRoomOfTheHomeListPastOneItCannotEnter() {
         UserInfoManager.updateLoginModel(LoginModel().apply { uid = 100001; token = "t" })
-        val rooms = listOf("900002", "900005", "900001").map { Gson().fromJson(LiveApi.room(server.state, it), LiveModel::class.java) }
-        ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", rooms[0])
+        // the home tab's list: top grid, bottom grid, then the main list
+        val rooms = listOf("900004", "900001", "900002", "900005", "900001", "900002", "900004", "900005")
+            .map { Gson().fromJson(LiveApi.room(server.state, it), LiveModel::class.java) }
+        ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", rooms[1])
             .withSerializable("ROOM_LIST", ArrayList(rooms)).navigation(app)
         val room = nextStarted() as ViewerLiveRoomActivity
         fun text(id: Int) = room.findViewById<TextView>(id).text.toString()
-        waitUntil("room info") { text(R.id.tvRoomTitle).isNotEmpty() }
-        assertEquals("唱歌给你听 · Kai · 88人在线", text(R.id.tvRoomTitle))
-        click(room.findViewById(R.id.tvNextRoom))
-        waitUntil("password refused") { text(R.id.tvTip) == "房间密码错误" }
-        click(room.findViewById(R.id.tvNextRoom))
-        waitUntil("room after it") { ViewerLiveRoomActivity.auid == "100002" && text(R.id.tvRoomTitle).startsWith("晚间聊天") }
-        assertEquals("晚间聊天 · Mia · 121人在线", text(R.id.tvRoomTitle))
+        waitUntil("room info") { text(R.id.tvRoomTitle).startsWith("晚间聊天") }
+        for (expected in listOf("唱歌给你听 · 小雨", "房间密码错误", "游戏时间 · Lina", "晚间聊天 · Mia")) {
+            click(room.findViewById(R.id.tvNextRoom))
+            waitUntil(expected) { text(R.id.tvRoomTitle).startsWith(expected) || text(R.id.tvTip) == expected }
+        }
+        assertEquals("100002", ViewerLiveRoomActivity.auid)
     }
 }

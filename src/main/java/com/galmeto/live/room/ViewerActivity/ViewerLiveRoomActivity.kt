@@ -160,7 +160,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         viewModel.loadGuardState(auid)
         viewModel.loadLunboConfig()
         viewModel.loadDailyShell(auid)
-        viewModel.loadDailyCoin(auid)
+        viewModel.loadDailyCoin(UserInfoManager.userId.toString())
         viewModel.loadUserHomePage(auid)
         viewModel.loadTaskCenter()
         viewModel.loadTsData()
@@ -178,7 +178,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
     private var failedRoomId: String? = null
 
     private fun nextRoom() {
-        val rooms = roomList.filter { it.host != null && it.nativeAd == null }
+        val rooms = roomList.filter { it.host != null && it.nativeAd == null }.distinctBy { it.avRoomId }
         val from = failedRoomId ?: liveModel.avRoomId
         val next = rooms.getOrNull((rooms.indexOfFirst { it.avRoomId == from } + 1) % rooms.size.coerceAtLeast(1)) ?: return
         ReposityManager.get().obtainReposity(LiveReposity::class.java)
@@ -240,6 +240,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         if (sent[0].dataBean?.number_remain != null) gifts.refreshGift()
         viewModel.loadHotRank(auid)
         viewModel.loadDailyShell(auid)
+        viewModel.loadDailyCoin(UserInfoManager.userId.toString())
         viewModel.reportTask("buygrab") // the task center's flag for sending gifts
         if (sent.any { it.grabsBean?.tag_type == 4 }) loadMaotai(true)
     }

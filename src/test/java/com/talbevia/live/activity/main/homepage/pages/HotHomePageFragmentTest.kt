@@ -73,7 +73,7 @@ class HotHomePageFragmentTest : RoboTest() {
         open()
         assertEquals(View.VISIBLE, header.findViewById<Banner>(R.id.bannerView).visibility)
         waitUntil("switch row") { header.findViewById<View>(R.id.switchView).visibility == View.VISIBLE }
-        assertEquals("恭喜 Lina 在 Kai 的直播间送出火箭", header.findViewById<TextView>(R.id.marqueeView).text.toString())
+        assertEquals("恭喜 Lina 在 小雨 的直播间送出火箭", header.findViewById<TextView>(R.id.marqueeView).text.toString())
         assertEquals(View.VISIBLE, header.findViewById<View>(R.id.newrecomlayout).visibility)
         assertEquals(listOf("900004", "900001"), ids((grid(R.id.recyclertop).adapter as HotAnchorAdapter).data))
         assertEquals(listOf("900002", "900005"), ids((grid(R.id.recyclerbottom).adapter as HotAnchorAdapter).data))
@@ -103,7 +103,7 @@ class HotHomePageFragmentTest : RoboTest() {
     fun marqueeMovesOnAfterTheListHasArrived() {
         open()
         advance(3000)
-        assertEquals("Yun 开播啦，快来看看", header.findViewById<TextView>(R.id.marqueeView).text.toString())
+        assertEquals("Aisha 开播啦，快来看看", header.findViewById<TextView>(R.id.marqueeView).text.toString())
     }
 
     @Test
