@@ -72,8 +72,8 @@ class AppStart {
                 activity = caller.get()
             } else if (taps.isNotEmpty()) {
                 val (name, text) = taps.removeAt(0).split("=", limit = 2).let { it[0] to it.getOrNull(1) }
-                val id = app.resources.getIdentifier(name.substringBefore("#"), "id", app.packageName)
                 val label = name.substringBefore("#")
+                val id = app.resources.getIdentifier(label, "id", app.packageName)
                 val view = roots(activity).flatMap { shownMatching(it) { v -> if (id != 0) v.id == id else (v as? TextView)?.text?.toString() == label } }.getOrNull(name.substringAfter("#", "0").toInt())
                 println((if (text == null) "tap" else "type") + " $name: " + if (view == null) "not on screen" else "ok")
                 // as a touch would, the tap lands on the nearest clickable view (a tile for its cover)
