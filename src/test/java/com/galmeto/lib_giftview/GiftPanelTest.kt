@@ -12,6 +12,7 @@ import com.galmeto.base.bean.GrabValueBean
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.PackbackPropModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.lib_giftview.adapter.GiftViewAdapter
 import com.talbevia.live.RoboTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +49,12 @@ class GiftPanelTest : RoboTest() {
         // a cid 1 gift steps through its repeat counts on each tap and wraps; another gift starts at 1
         val counts = (1..5).map { tap(0); text(R.id.tvNum) }
         assertEquals(listOf("玫瑰 x1", "玫瑰 x10", "玫瑰 x66", "玫瑰 x188", "玫瑰 x1"), counts)
+        // choices counted faster than the page redraws still wrap
+        val page = host.findViewById<ViewPager>(R.id.vpGift).getChildAt(0) as RecyclerView
+        repeat(5) { (page.adapter as GiftViewAdapter).updateSelection(0, 8, true, "1") }
+        page.adapter!!.notifyDataSetChanged()
+        advance(50)
+        assertEquals("玫瑰 x1", text(R.id.tvNum))
         tap(0)
         click(host.findViewById(R.id.tvSend))
         tap(2)

@@ -1,7 +1,7 @@
 package com.galmeto.base.bean
 
 /** A wish on the wishing wall; status 1 means someone (helper) fulfilled it. */
-class WishBean {
+class WishBean : java.io.Serializable {
     var id: Int = 0
     var uid: String = ""
     var nickname: String? = null

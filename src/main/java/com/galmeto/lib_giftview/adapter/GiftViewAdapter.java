@@ -50,7 +50,7 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
     private OnClickItemListener clickListener;
     /**
      * Counts consecutive selections of the same key; it indexes multiLickList and wraps to 0 once
-     * it reaches the list size.
+     * it reaches or passes the list size.
      */
     private int repeatCount = 0;
     /**
@@ -113,8 +113,8 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
             if (selectedPosition == position && selected) {
                 holder.a(R.id.strNum, true);
                 // Wraps the counter; with 3 entries, repeats 0, 1 and 2 use entries 0, 1 and 2,
-                // and the fourth choice resets to entry 0.
-                if (repeatCount == multiLickList.size()) {
+                // and the fourth choice, or a count past a shorter list, resets to entry 0.
+                if (repeatCount >= multiLickList.size()) {
                     repeatCount = 0;
                 }
                 // Falls back to a quantity of "1" when no multi-lick list has been seen.

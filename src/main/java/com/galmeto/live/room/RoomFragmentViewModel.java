@@ -800,7 +800,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
      */
     private void showGiftError(Throwable throwable) throws Exception {
         String message = throwable.getMessage();
-        if (message.equals("余额不足请充值")) {
+        if ("余额不足请充值".equals(message)) {
             balanceMessage.setValue(message);
         } else {
 

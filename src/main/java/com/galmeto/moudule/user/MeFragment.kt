@@ -309,10 +309,11 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
     /**
      * When the fragment becomes visible, it redraws from stored data without a network refresh.
+     * Before its view exists there is nothing to redraw; onResume's refresh draws it then.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             updateUserInfo()
         }
     }

@@ -1,5 +1,6 @@
 package com.talbevia.live.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.galmeto.base.bean.WishBean
@@ -11,7 +12,14 @@ import com.talbevia.live.activity.main.wish.WishListAdapter
 import com.talbevia.live.activity.main.wish.WishViewModel
 
 /** One wish; another user's open wish can be fulfilled from here. */
-class GetWishDialog(val item: WishBean) : BaseDialogFragment() {
+class GetWishDialog() : BaseDialogFragment() {
+    constructor(item: WishBean) : this() {
+        arguments = Bundle().apply { putSerializable("item", item) }
+    }
+
+    /** Kept in the arguments, so a dialog that the system recreates shows the same wish. */
+    val item get() = requireArguments().getSerializable("item") as WishBean
+
     override fun getViewLayoutId() = R.layout.dialog_get_wish
 
     override fun init() {

@@ -53,6 +53,7 @@ class MeFragmentTest : RoboTest() {
     fun headerShowsTheServersUser() {
         user().addProperty("nickname", "Lina S")
         user().addProperty("concern", "7")
+        MeFragment().setUserVisibleHint(true) // as a pager may, before the page's view exists
         open()
         assertEquals("Lina S", text(R.id.tvName))
         assertEquals("7", text(R.id.tvFollowNumber))

@@ -10,6 +10,7 @@ package com.galmeto.live.room.dialog
 
 import android.graphics.Rect
 import android.os.Build
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.animation.Animation
@@ -40,6 +41,9 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
  * 连麦框
  */
 class LinkMicroPhoneDialog(var headUrl: String, var auid : String ) : BaseDialogFragment() {
+    /** The system recreates a shown dialog through this; init reads both values back from its arguments. */
+    constructor() : this("", "")
+
     /**
      * One full turn about the view's own center every 1000 ms, repeated without end at constant
      * speed. It is started on imgWait in showWaitingForHost and cleared in onDestroyView.
@@ -82,6 +86,7 @@ class LinkMicroPhoneDialog(var headUrl: String, var auid : String ) : BaseDialog
 
     init {
         applyGravityStyle(GravityEnum.Bottom)
+        arguments = Bundle().apply { putString("headUrl", headUrl); putString("auid", auid) }
     }
 
     override fun getViewLayoutId(): Int {
@@ -89,6 +94,8 @@ class LinkMicroPhoneDialog(var headUrl: String, var auid : String ) : BaseDialog
     }
 
     override fun init() {
+        headUrl = requireArguments().getString("headUrl", headUrl)
+        auid = requireArguments().getString("auid", auid)
         // Three blank slots are shown at once, so the row and the ItemDirection spacing exist
         // before the network result arrives.
         resetMembers()

@@ -3,8 +3,8 @@
  * avatar, runs a countdown display and collects a phone number. init fills the views, starts the
  * countdown and wires both buttons. The submit button validates the input before submitUserPhone
  * sends it through ConfigReposity. On success the dialog dismisses itself and then calls
- * dismissListener. The countdown subscription is kept in timerDisposable so onDestroyView can stop
- * it.
+ * dismissListener. The countdown and the submission are kept in timerDisposable and
+ * submitDisposable so onDestroyView can stop them.
  */
 package com.galmeto.live.room.dialog
 
@@ -31,6 +31,8 @@ class MaoTaiDialog : BaseDialogFragment() {
     // Set by startCountdown and disposed in onDestroyView, so the timer stops writing to views
     // once they are gone.
     private var timerDisposable: Disposable? = null
+    // Set by submitUserPhone and disposed in onDestroyView, so a late answer touches no gone view.
+    private var submitDisposable: Disposable? = null
 
     init {
         applyGravityStyle(GravityEnum.Center)
@@ -78,7 +80,7 @@ class MaoTaiDialog : BaseDialogFragment() {
     var dismissListener:(()->Unit)? = null
 
     private fun submitUserPhone(){
-        ReposityManager.a().a(ConfigReposity::class.java)
+        submitDisposable = ReposityManager.a().a(ConfigReposity::class.java)
             .addUserPhone(UserInfoManager.getUserId().toString(), etPhone.text.toString())
             .subscribe(
                 {
@@ -117,5 +119,6 @@ class MaoTaiDialog : BaseDialogFragment() {
                 it.dispose()
             }
         }
+        submitDisposable?.dispose()
     }
 }

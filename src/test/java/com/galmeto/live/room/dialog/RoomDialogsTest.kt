@@ -3,6 +3,7 @@ package com.galmeto.live.room.dialog
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.room.RoomReposity
@@ -16,6 +17,7 @@ import com.talbevia.live.roomHost
 import com.talbevia.live.text
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -79,6 +81,17 @@ class RoomDialogsTest : RoboTest() {
     }
 
     @Test
+    fun theLinkDialogKeepsItsRoomWhenTheSystemRecreatesIt() {
+        room("100002").getAsJsonArray("members").add(100001)
+        roomHost()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        LinkMicroPhoneDialog("", "100002").show(host.get().supportFragmentManager)
+        advance(0)
+        val v = host.recreate().get().supportFragmentManager.findFragmentByTag("LinkMicroPhoneDialog")!!.requireView()
+        waitUntil { v.findViewById<View>(R.id.linUnLink).visibility == View.VISIBLE }
+    }
+
+    @Test
     fun maotaiShowsUserCountdownAndStoresAGoodPhone() {
         val fm = roomHost().supportFragmentManager
         val dialog = MaoTaiDialog()
@@ -106,6 +119,17 @@ class RoomDialogsTest : RoboTest() {
         click(v.findViewById(R.id.img3))
         waitUntil { closed }
         assertEquals("13800138000", server.state.domain("users").getAsJsonArray("users")[0].asJsonObject["phone"].asString)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您输入的手机号为13800138000"))
+
+        // a dialog gone before its answer comes touches nothing of it
+        val gone = MaoTaiDialog()
+        gone.show(fm)
+        advance(0)
+        gone.requireView().findViewById<TextView>(R.id.etPhone).text = "13900139000"
+        click(gone.requireView().findViewById(R.id.img3))
+        fm.beginTransaction().remove(gone).commitNow()
+        waitUntil { server.state.domain("users").getAsJsonArray("users")[0].asJsonObject["phone"].asString == "13900139000" }
+        repeat(20) { advance(10); Thread.sleep(10) }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您输入的手机号为13800138000"))
     }
 }

@@ -29,7 +29,7 @@ class WishFragment : BaseFragment<WishViewModel>(), MakeWishDialog.OnItemClickLi
 
     /**
      * Created once with the fragment and reused for every tap, so the click handler checks isAdded
-     * before showing it again.
+     * before showing it again. After a recreation initView takes the one the system restored.
      */
     var makeWishDialog = MakeWishDialog()
     lateinit var getWishDialog: GetWishDialog
@@ -97,6 +97,7 @@ class WishFragment : BaseFragment<WishViewModel>(), MakeWishDialog.OnItemClickLi
         })
 
         // Routes MakeWishDialog's callback to onWishSent below.
+        makeWishDialog = childFragmentManager.findFragmentByTag("MakeWishDialog") as? MakeWishDialog ?: makeWishDialog
         makeWishDialog.setOnItemClickListener(this)
 
         // The banner is requested only when this cached flag is set; otherwise the ad container is

@@ -34,11 +34,17 @@ class WishFragmentTest : RoboTest() {
         ConstantCacha.spIsShowAdv = false
     }
 
-    private fun open() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val tabs = main.findViewById<LinearLayout>(R.id.llTabs)
-        click((0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == main.getString(R.string.tab_wish) })
-        page = main.supportFragmentManager.fragments.first { it is WishFragment } as WishFragment
+    private val main = Robolectric.buildActivity(MainActivity::class.java)
+
+    private fun open() = showTab(main.setup().get())
+
+    /** As a rotation does: the page and its shown dialog come back from saved state. */
+    private fun recreate() = showTab(main.recreate().get())
+
+    private fun showTab(activity: MainActivity) {
+        val tabs = activity.findViewById<LinearLayout>(R.id.llTabs)
+        click((0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == activity.getString(R.string.tab_wish) })
+        page = activity.supportFragmentManager.fragments.first { it is WishFragment } as WishFragment
     }
 
     @Test
@@ -68,6 +74,17 @@ class WishFragmentTest : RoboTest() {
         val saved = WishApi.wishes(server.state).last().asJsonObject
         assertEquals("100001", saved.get("uid").asString)
         assertEquals("Lina", text(rv.getChildAt(0), R.id.tvWishName))
+
+        // a wish written across a rotation still reaches the page, and the button adds no second dialog
+        fm.findFragmentByTag("SendWishDialog")!!.let { fm.beginTransaction().remove(it).commitNow() }
+        click(page.requireView().findViewById(R.id.conWishing))
+        recreate()
+        click(page.requireView().findViewById(R.id.conWishing))
+        val again = fm.findFragmentByTag("MakeWishDialog") as MakeWishDialog
+        assertEquals(1, fm.fragments.count { it is MakeWishDialog })
+        again.requireView().findViewById<EditText>(R.id.etWish).setText("再许一个")
+        click(again.requireView().findViewById(R.id.tvMakeWish))
+        waitUntil("send dialog") { fm.findFragmentByTag("SendWishDialog") != null && !again.isAdded }
     }
 
     @Test
@@ -75,6 +92,7 @@ class WishFragmentTest : RoboTest() {
         open()
         waitUntil("the wall") { rv.childCount == 3 }
         click(rv.getChildAt(0))
+        recreate() // a rotation keeps the opened wish
         val get = fm.findFragmentByTag("GetWishDialog") as GetWishDialog
         assertEquals("求一起连麦PK", text(get.requireView(), R.id.tvWishContent))
         click(get.requireView().findViewById(R.id.tvGetWish))
