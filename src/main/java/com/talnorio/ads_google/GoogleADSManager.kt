@@ -2,8 +2,8 @@
  * Wraps Google Mobile Ads in one singleton for a banner, an app-open splash ad and batches of
  * native ads. Splash and native results come back through callbacks, not return values. The splash
  * path calls OnShowAdCompleteListener when loading fails and from two of the three full-screen
- * callbacks. Both native overloads assign the shared adLoader field and count every result into a
- * list that is handed to the caller once five results have been counted.
+ * callbacks. Both native overloads assign the shared adLoader field and collect a batch's ads into a
+ * list that is handed to the caller once that batch's own loader has finished.
  */
 package com.talnorio.ads_google
 
@@ -39,8 +39,8 @@ object GoogleADSManager {
     private var appOpenAd: AppOpenAd? = null
     /**
      * Reading this before a loadNativeAds call has assigned it throws
-     * UninitializedPropertyAccessException. The lambdas in both overloads read this field, not a
-     * local, so a later call replaces the loader that an earlier call's lambdas check.
+     * UninitializedPropertyAccessException. It holds the last call's loader; the lambdas of each
+     * call check their own loader.
      */
     lateinit var adLoader: AdLoader
 
@@ -121,37 +121,31 @@ object GoogleADSManager {
     }
 
     /**
-     * allNum counts every result, loaded or failed, and the callback fires only when it reaches
-     * exactly 5. For example, with 3 ads followed by 2 failures, the fifth event is a failure,
-     * allNum becomes 5 and the callback gets a list of 3. A loaded ad arriving at count 5 triggers
-     * the callback only if adLoader.a() returns false.
+     * The callback fires on the result after which the batch's loader is no longer loading, loaded
+     * or failed, with the ads that arrived: with 3 ads followed by 2 failures it gets a list of 3.
+     * The SDK may return fewer than the 5 asked for, or one failure for the whole batch.
      */
     fun loadNativeAds(context: Context, adsId: String, callback: (data: ArrayList<NativeAd>) -> Unit) {
 
-        var allNum = 0
         val adList = arrayListOf<NativeAd>()
+        lateinit var loader: AdLoader
         adLoader = AdLoader.Builder(context, adsId)
             .a { ad: NativeAd ->
-                allNum += 1
-
                 // 判断是否还有更多广告加载
-                if (adLoader.a()) {
+                if (loader.a()) {
                     adList.add(ad)
                     Log.i("Zkc","还在加载新的")
                 } else {
                     adList.add(ad)
-                    if (allNum == 5) {
-                        callback(adList)
-                    }
+                    callback(adList)
                     Log.i("Zkc","全部加载完成")
 
                 }
             }
             .a(object : AdListener() {
                 override fun a(adError: LoadAdError) {
-                    allNum += 1
                     val errorMessage = adError.g()
-                    if (allNum == 5) {
+                    if (!loader.a()) {
                         callback(adList)
                     }
                     Log.i("Zkc","onAdFailedToLoad  ${adError.d()}   ${adError.g()}")
@@ -168,9 +162,8 @@ object GoogleADSManager {
                     .b(4).a()
             )
             .a()
+        loader = adLoader
 
-        // This 5 must match the 5 both listeners wait for: with fewer the callback never fires,
-        // and with more it fires before every result is in.
         adLoader.a(AdRequest.Builder().a(), 5)
 
     }
@@ -185,33 +178,28 @@ object GoogleADSManager {
         callback: (data: ArrayList<NativeAd>) -> Unit,
         fallback: (() -> Unit)? = null
     ) {
-        var allNum = 0
         val adList = arrayListOf<NativeAd>()
+        lateinit var loader: AdLoader
         adLoader = AdLoader.Builder(context, adsId)
             .a { ad: NativeAd ->
-                allNum += 1
-
                 // 判断是否还有更多广告加载
-                if (adLoader.a()) {
+                if (loader.a()) {
                     adList.add(ad)
                     Log.i("Zkc","还在加载新的")
                 } else {
                     adList.add(ad)
-                    if (allNum == 5) {
-                        callback(adList)
-                    }
+                    callback(adList)
                     Log.i("Zkc","全部加载完成")
 
                 }
             }
             .a(object : AdListener() {
                 override fun a(adError: LoadAdError) {
-                    allNum += 1
                     val errorMessage = adError.g()
-                    if (allNum == 5) {
+                    if (!loader.a()) {
                         callback(adList)
                     }
-                    // Runs after the count check, so when the fifth result is a failure, callback
+                    // Runs after the loading check, so when the last result is a failure, callback
                     // fires before fallback.
                     fallback?.invoke()
                     Log.i("Zkc","onAdFailedToLoad  ${adError.d()}   ${adError.g()}")
@@ -228,6 +216,7 @@ object GoogleADSManager {
                     .b(4).a()
             )
             .a()
+        loader = adLoader
 
         adLoader.a(AdRequest.Builder().a(), 5)
 

@@ -56,4 +56,15 @@ class GoogleADSManagerTest : RoboTest() {
         assertEquals(0, ads?.size)
         assertEquals(5, fallbacks)
     }
+
+    @Test
+    fun twoNativeBatchesAtOnceEachReachTheirCallback() {
+        var first: List<NativeAd>? = null
+        var second: List<NativeAd>? = null
+        GoogleADSManager.loadNativeAds(activity, EnvironmentConfig.liveADS) { first = it }
+        GoogleADSManager.loadNativeAds(activity, EnvironmentConfig.dongtaiADS, { second = it })
+        advance(0)
+        assertEquals(5, first?.size)
+        assertEquals(5, second?.size)
+    }
 }

@@ -133,6 +133,8 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
 
     fun reportStatistic(uid: String, type: String) {
         getRepo(ConfigReposity::class.java).rapidlyStatistic(uid, type).subscribe({
+        }, {
+            it.printStackTrace()
         })
     }
 
