@@ -194,8 +194,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             })
         // Inserts the user's new top-level comment at the top of the comment rows. With no header
         // rows (empty list, or first item a CommentBean) that is index 0. Otherwise it is index 2,
-        // below the moment at 0 and the count at 1. The total comes from the server's comment_num,
-        // not a local increment.
+        // below the moment at 0 and the count at 1, or 1 while the first page (and with it the
+        // count) has not arrived. The total comes from the server's comment_num, not a local
+        // increment.
         viewModel.addCommentData.observe(this, Observer {
             // 将评论回来的数据插入
             if (items.size == 0) {
@@ -208,8 +209,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     adapter!!.notifyItemRangeInserted(0, 1)
                     rcvComment.smoothScrollToPosition(0)
                 } else {
-                    items.add(2, it)
-                    adapter!!.notifyItemRangeInserted(2, 1)
+                    val at = minOf(2, items.size)
+                    items.add(at, it)
+                    adapter!!.notifyItemRangeInserted(at, 1)
                     rcvComment.smoothScrollToPosition(1)
                 }
             }
@@ -337,9 +339,10 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             items.addAll(loadMorePosition, temp)
             // Example: parent at 3, CommentType at 4, 20 replies fetched. The replies fill 4..23
             // and the CommentType moves to 24. A full page sets type 1 (more can be loaded). A
-            // short page sets type 2 (all shown, offer to collapse).
+            // short page sets type 2 (all shown, offer to collapse). The fetched page decides,
+            // not what is left of it after dropping replies already shown.
             val loadMoreType = items[loadMorePosition + temp.size] as CommentType
-            if (temp.size < pageSize) {
+            if (it.size < pageSize) {
                 loadMoreType.type = 2
             } else {
                 loadMoreType.type = 1

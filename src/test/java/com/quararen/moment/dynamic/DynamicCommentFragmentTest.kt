@@ -8,6 +8,7 @@ import com.galmeto.base.bean.CommentBean
 import com.galmeto.base.bean.CommentType
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.ReplyBean
+import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.google.gson.JsonObject
 import com.quararen.moment.R
@@ -17,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 class DynamicCommentFragmentTest : RoboTest() {
     private val moments get() = server.state.domain("moment")
@@ -82,12 +85,14 @@ class DynamicCommentFragmentTest : RoboTest() {
         assertEquals(3, moments.getAsJsonArray("comments").size())
     }
 
+    private fun replyTo7002(i: Int) = moments.getAsJsonArray("replies").add(JsonObject().apply {
+        addProperty("id", "9$i"); addProperty("comment_id", "7002"); addProperty("moment_id", "5001")
+        addProperty("uid", "100003"); addProperty("content", "r$i"); addProperty("to_uid", "")
+    })
+
     @Test
     fun repliesPageByTwentyAndAReplyToAReply() {
-        for (i in 1..25) moments.getAsJsonArray("replies").add(JsonObject().apply {
-            addProperty("id", "9$i"); addProperty("comment_id", "7002"); addProperty("moment_id", "5001")
-            addProperty("uid", "100003"); addProperty("content", "r$i"); addProperty("to_uid", "")
-        })
+        for (i in 1..25) replyTo7002(i)
         val f = open("5001")
         click(f.row(2))
         waitUntil("first replies") { f.items.size == 25 }
@@ -101,6 +106,51 @@ class DynamicCommentFragmentTest : RoboTest() {
         assertEquals("7002", moments.getAsJsonArray("replies").last().asJsonObject["comment_id"].asString)
         click(f.row(28))
         assertEquals(5, f.items.size)
+    }
+
+    @Test
+    fun aFullReplyPageHoldingMyReplyStillOffersTheNext() {
+        for (i in 1..19) replyTo7002(i)
+        val f = open("5001")
+        click(f.row(1))
+        f.send("我也想去")
+        waitUntil("my reply") { f.items[2] is ReplyBean }
+        replyTo7002(21)
+        click(f.row(3))
+        waitUntil("first replies") { f.items.size == 25 }
+        click(f.row(22))
+        waitUntil("next page") { f.items.any { it is ReplyBean && it.content == "r21" } }
+    }
+
+    private fun withHeader(id: String) = Robolectric.buildActivity(MomentCommentActivity::class.java,
+        Intent(app, MomentCommentActivity::class.java).putExtra("authid", id).putExtra("header", true))
+
+    private fun DynamicCommentFragment.moment() = row(0).findViewById<RecyclerView>(R.id.rcvMoment)
+
+    @Test
+    fun headerCommentSentBeforeTheFirstPageArrives() {
+        // the first comment page fails (no network), the moment loads after it
+        EnvironmentConfig.API_HOST = "http://127.0.0.1:1/"
+        val c = withHeader("5001").create().start()
+        EnvironmentConfig.API_HOST = null
+        val f = c.postCreate(null).resume().visible().get().supportFragmentManager.fragments.first() as DynamicCommentFragment
+        waitUntil("moment") { f.moment().childCount > 0 }
+        f.send("沙发")
+        waitUntil("posted") { f.items.any { it is CommentBean && it.content == "沙发" } }
+    }
+
+    @Test
+    fun videoMomentArrivingWhileTheScreenIsStopped() {
+        val c = withHeader("5007")
+        // the moment answers only once the user has left the screen
+        synchronized(server.state) {
+            c.setup().pause().stop()
+            // as the system does, the stopped activity's window lays nothing out
+            ReflectionHelpers.callInstanceMethod<Any>(c.get().window.decorView.viewRootImpl, "setWindowStopped", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        }
+        val f = c.get().supportFragmentManager.fragments.first() as DynamicCommentFragment
+        waitUntil("video moment") { f.moment().adapter!!.itemCount > 0 }
+        advance(100)
     }
 
     @Test

@@ -92,7 +92,7 @@ class MomentCommentAdapter : ItemViewBinder<String, MomentCommentAdapter.ViewHol
     ) {
         commentAdapter.adapterMM.addData(it.list)
         // Posting defers the child lookup until after the RecyclerView has laid out the newly
-        // added items, so getChildAt(0) can find a view.
+        // added items, so getChildAt(0) can find a view; a stopped screen lays out nothing.
         holder.recyclerView.post {
             playVideoIfNeeded(it, holder)
         }
@@ -106,11 +106,11 @@ class MomentCommentAdapter : ItemViewBinder<String, MomentCommentAdapter.ViewHol
             val viewAtPosition = holder.recyclerView
                 .getChildAt(
                     0
-                ).findViewById<LifeCircleListVideoPlayer>(
+                )?.findViewById<LifeCircleListVideoPlayer>(
                     R.id.mVideoPlayer
                 )
-            // findViewById returns null if child 0 has no mVideoPlayer, and in that case nothing
-            // plays.
+            // getChildAt returns null while the list has no laid-out child, and findViewById
+            // returns null if child 0 has no mVideoPlayer; in both cases nothing plays.
             viewAtPosition?.run {
                 startPlay()
             }
