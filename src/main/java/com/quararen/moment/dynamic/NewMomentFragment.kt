@@ -365,7 +365,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
     fun loadLiveList() {
         ReposityManager.get().getRepo(LiveReposity::class.java)
             .liveList(UserInfoManager.userId.toString(), "rm")
-            .subscribe { liveModels ->
+            .subscribe({ liveModels ->
                 if (liveModels.isEmpty()) return@subscribe
                 // Picks at random among the first four rooms at most. With 2 rooms the range is
                 // 0..1, and with 10 rooms it is 0..3.
@@ -373,7 +373,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                 val liveModel = liveModels[randomIndex]
                 // Passes the whole list on, so the room screen gets it as ROOM_LIST.
                 openLiveRoom(liveModel, liveModels as ArrayList<LiveModel>)
-            }
+            }) { obj -> obj.printStackTrace() } // a failed list opens nothing
     }
 
     fun openLiveRoom(liveModel: LiveModel, list: ArrayList<LiveModel>) {
