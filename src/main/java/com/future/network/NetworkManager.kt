@@ -13,7 +13,7 @@ class NetworkManager private constructor() {
     private var client: OkHttpClient? = null
     private var retrofit: Retrofit? = null
 
-    fun a(app: Application) {
+    fun init(app: Application) {
         client()
     }
 

@@ -21,7 +21,7 @@ import com.talbevia.live.R
 class UpdateHelper private constructor(private val activity: Activity) {
 
     fun checkUpdate() {
-        ReposityManager.get().obtainReposity(LoginReposity::class.java).checkUpdate(AppUtil.a(activity))
+        ReposityManager.get().obtainReposity(LoginReposity::class.java).checkUpdate(AppUtil.getVersionCode(activity))
             .subscribe({ model -> model.data?.let { showUpdate(it, it.force) } }, { it.printStackTrace() })
     }
 

@@ -7,9 +7,9 @@ import java.util.UUID
 /** The install's device id: made once, kept in the app's preferences. */
 object OAIDHelper {
     @JvmStatic
-    fun a(context: Context, listener: IgetUUIDListener) {
+    fun getUUID(context: Context, listener: IgetUUIDListener) {
         val sp = context.getSharedPreferences("device_unique", Context.MODE_PRIVATE)
         val id = sp.getString("oaid", null) ?: UUID.randomUUID().toString().also { sp.edit().putString("oaid", it).apply() }
-        listener.a(id)
+        listener.onUUID(id)
     }
 }

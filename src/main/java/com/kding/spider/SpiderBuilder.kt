@@ -11,8 +11,8 @@ import java.net.URL
  */
 class SpiderBuilder {
     interface SpiderCallback {
-        fun a(hostConfig: String?, doc: SpiderDoc?)
-        fun a(ex: Exception?)
+        fun onSuccess(hostConfig: String?, doc: SpiderDoc?)
+        fun onError(ex: Exception?)
     }
 
     private var timeout = 8000
@@ -20,15 +20,15 @@ class SpiderBuilder {
     private var key = ""
     private var url = ""
 
-    fun a(timeoutMillis: Int) = apply { timeout = timeoutMillis }
+    fun timeout(timeoutMillis: Int) = apply { timeout = timeoutMillis }
 
-    fun a(cb: SpiderCallback) = apply { callback = cb }
+    fun callback(cb: SpiderCallback) = apply { callback = cb }
 
-    fun c(key: String) = apply { this.key = key }
+    fun key(key: String) = apply { this.key = key }
 
-    fun a(url: String) = apply { this.url = url }
+    fun url(url: String) = apply { this.url = url }
 
-    fun a() {
+    fun start() {
         val main = Handler(Looper.getMainLooper())
         Thread {
             try {
@@ -38,9 +38,9 @@ class SpiderBuilder {
                 val text = conn.inputStream.bufferedReader().use { it.readText() }
                 val value = text.lineSequence().map { it.trim() }.firstOrNull { it.startsWith("$key=") }?.substringAfter("=")
                     ?: throw IllegalStateException("no $key in $url")
-                main.post { callback?.a(value, SpiderDoc(text, value)) }
+                main.post { callback?.onSuccess(value, SpiderDoc(text, value)) }
             } catch (e: Exception) {
-                main.post { callback?.a(e) }
+                main.post { callback?.onError(e) }
             }
         }.start()
     }

@@ -26,14 +26,11 @@ class ImageLoader private constructor(private val context: Context?) {
 
     fun load(url: String?) = apply { this.url = url }
     fun url(url: String?) = load(url)
-    fun a(url: String?) = load(url)
 
     fun placeholder(res: Int) = apply { placeholder = res }
     fun placeHolder(res: Int) = placeholder(res)
-    fun b(res: Int) = placeholder(res)
 
     fun error(res: Int) = apply { error = res }
-    fun d(res: Int) = error(res)
 
     fun size(w: Int, h: Int) = apply { width = w; height = h }
 
@@ -43,7 +40,7 @@ class ImageLoader private constructor(private val context: Context?) {
     fun listener(l: ImageLoadListener) = apply { listener = l }
 
     /** The view fades in with this animation once the image is set. */
-    fun a(anim: Animation) = apply { animation = anim }
+    fun animation(anim: Animation) = apply { animation = anim }
 
     fun into(view: ImageView) {
         val ctx = context ?: view.context
@@ -66,16 +63,11 @@ class ImageLoader private constructor(private val context: Context?) {
         }).into(view)
     }
 
-    fun a(view: ImageView) = into(view)
-
     companion object {
         @JvmStatic
         fun with(context: Context?) = ImageLoader(context)
 
         @JvmStatic
-        fun b(context: Context?) = with(context)
-
-        @JvmStatic
-        fun a(view: View) = with(view.context)
+        fun with(view: View) = with(view.context)
     }
 }

@@ -6,7 +6,6 @@ import java.lang.reflect.Type
 object JsonUtil {
     private val gson = Gson()
 
-    /** fromJson */
     @JvmStatic
-    fun a(json: String, type: Type): Any? = gson.fromJson(json, type)
+    fun fromJson(json: String, type: Type): Any? = gson.fromJson(json, type)
 }

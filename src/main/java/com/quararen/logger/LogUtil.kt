@@ -7,7 +7,7 @@ object LogUtil {
     private var tag = "LogUtil"
 
     @JvmStatic
-    fun a(config: SavaLogConfig) {
+    fun init(config: SavaLogConfig) {
         tag = config.tag
     }
 
@@ -18,9 +18,6 @@ object LogUtil {
 
     @JvmStatic
     fun log(msg: String?) = d(msg)
-
-    @JvmStatic
-    fun b(msg: String?) = d(msg)
 
     @JvmStatic
     fun e(msg: String?) {

@@ -35,7 +35,4 @@ object PRouter {
 
     @JvmStatic
     fun openUrl(context: Context?, path: String) = navigate(context, path)
-
-    @JvmStatic
-    fun a(context: Context?, path: String) = navigate(context, path)
 }

@@ -2,18 +2,14 @@ package com.quararen.switchenv
 
 /** The server environment the app runs against: 1 release, 2 test. */
 class SwitchEnvHelper private constructor() {
-    class Env(private val id: Int) {
-        fun a(): Int = id
-    }
+    class Env(val id: Int)
 
-    private val current = Env(1)
-
-    fun b(): Env = current
+    val currentEnv = Env(1)
 
     companion object {
         private val instance = SwitchEnvHelper()
 
         @JvmStatic
-        fun a(): SwitchEnvHelper = instance
+        fun getInstance(): SwitchEnvHelper = instance
     }
 }

@@ -11,8 +11,5 @@ object ToastUtil {
     }
 
     @JvmStatic
-    fun c(context: Context?, msg: String?) = show(context, msg)
-
-    @JvmStatic
     fun showToast(context: Context?, msg: String?) = show(context, msg)
 }

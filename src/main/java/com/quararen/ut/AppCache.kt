@@ -13,7 +13,4 @@ object AppCache {
 
     @JvmStatic
     fun getContext(): Context = context
-
-    @JvmStatic
-    fun a(): Context = getContext()
 }

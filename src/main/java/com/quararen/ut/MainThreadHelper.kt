@@ -11,12 +11,9 @@ object MainThreadHelper {
         handler.postDelayed(runnable, delayMillis)
     }
 
-    @JvmStatic
-    fun a(runnable: Runnable, delayMillis: Long) = postDelayed(runnable, delayMillis)
-
     /** Runs at once when already on the main thread, else posts. */
     @JvmStatic
-    fun c(runnable: Runnable) {
+    fun runOnMainThread(runnable: Runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) runnable.run() else handler.post(runnable)
     }
 

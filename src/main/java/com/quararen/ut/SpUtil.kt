@@ -15,15 +15,8 @@ class SpUtil private constructor(name: String) {
 
     fun getBoolean(key: String, def: Boolean): Boolean = sp.getBoolean(key, def)
 
-    fun a(key: String, value: String?) = putString(key, value)
-
-    fun b(key: String, def: Boolean): Boolean = getBoolean(key, def)
-
     companion object {
         @JvmStatic
         fun get(name: String): SpUtil = SpUtil(name)
-
-        @JvmStatic
-        fun a(name: String): SpUtil = get(name)
     }
 }

@@ -27,7 +27,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    fun a(onFinish: () -> Unit) {
+    fun setOnFinishListener(onFinish: () -> Unit) {
         listener = onFinish
     }
 

@@ -38,7 +38,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
     private var listener: LoginResultListener? = null
 
     init {
-        disposables.add(getRepo(LoginReposity::class.java).checkUpdate(AppUtil.a(application))
+        disposables.add(getRepo(LoginReposity::class.java).checkUpdate(AppUtil.getVersionCode(application))
             .subscribe({ updateLiveData.value = it.data }, { it.printStackTrace() }))
     }
 
@@ -55,14 +55,14 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
     /** Asks the server for the switch [key]; the answer goes to [call] while its screen lives. */
     fun observeConfig(key: String, call: LifeCircleCall<Boolean>) {
         disposables.add(getRepo(ConfigReposity::class.java)
-            .getSwitchs(UserInfoManager.userId, key, AppUtil.a(getApplication()).toString())
+            .getSwitchs(UserInfoManager.userId, key, AppUtil.getVersionCode(getApplication()).toString())
             .subscribe({ call.call(it.isSwitchs) }, { it.printStackTrace() }))
     }
 
     /** Logs in as this device's tourist (the id the splash stores: the device id and the app id). */
     fun touristLogin() {
-        OAIDHelper.a(activity ?: getApplication(), object : IgetUUIDListener {
-            override fun a(uuid: String) {
+        OAIDHelper.getUUID(activity ?: getApplication(), object : IgetUUIDListener {
+            override fun onUUID(uuid: String) {
                 login(getRepo(LoginReposity::class.java).touristLogin(uuid + BaseApplication.appId))
             }
         })

@@ -11,8 +11,8 @@ class ProtocolAgainTipDialog : ProtocolTipDialog() {
     class TipBuild {
         private var listener: BaseDialogListener? = null
 
-        fun a(l: BaseDialogListener) = apply { listener = l }
+        fun setListener(l: BaseDialogListener) = apply { listener = l }
 
-        fun a(): ProtocolAgainTipDialog = ProtocolAgainTipDialog().apply { listener?.let { setDefaultListener(it) } }
+        fun build(): ProtocolAgainTipDialog = ProtocolAgainTipDialog().apply { listener?.let { setDefaultListener(it) } }
     }
 }

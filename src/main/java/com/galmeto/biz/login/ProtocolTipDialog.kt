@@ -36,8 +36,8 @@ open class ProtocolTipDialog : BaseDialogFragment() {
     class TipBuild {
         private var listener: BaseDialogListener? = null
 
-        fun a(l: BaseDialogListener) = apply { listener = l }
+        fun setListener(l: BaseDialogListener) = apply { listener = l }
 
-        fun a(): ProtocolTipDialog = ProtocolTipDialog().apply { listener?.let { setDefaultListener(it) } }
+        fun build(): ProtocolTipDialog = ProtocolTipDialog().apply { listener?.let { setDefaultListener(it) } }
     }
 }

@@ -421,7 +421,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     private static void showMailError(Throwable throwable) throws Exception {
-        ToastUtil.c(AppCache.a(), throwable.getMessage());
+        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
     }
 
 
@@ -439,7 +439,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
         // previous value. Any other reply is posted as is, and message must be non-null for the
         // equals call.
         if (liveModelCommonListResult.message.equals("data empty")) {
-            LogUtil.b("家族列表为空");
+            LogUtil.d("家族列表为空");
         } else {
             familyList.setValue(liveModelCommonListResult);
         }
@@ -470,7 +470,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     private static void showTsError(Throwable throwable) throws Exception {
-        ToastUtil.c(AppCache.a(), throwable.getMessage());
+        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
     }
 
 
@@ -601,7 +601,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     private static void logTaskCenterError(Throwable throwable) throws Exception {
-        ToastUtil.c(AppCache.a(), throwable.getMessage());
+        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
     }
 
     private static void postMyCapital(MyCapitalModel myCapitalModel) throws Exception {
@@ -634,11 +634,11 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     private static void showReportSuccess(Object object) throws Exception {
-        ToastUtil.c(AppCache.a(), AppCache.a().getString(R.string.dialog_report_success));
+        ToastUtil.show(AppCache.getContext(), AppCache.getContext().getString(R.string.dialog_report_success));
     }
 
     private static void showReportError(Throwable throwable) throws Exception {
-        ToastUtil.c(AppCache.a(), throwable.getMessage());
+        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
     }
 
     /**
@@ -672,14 +672,14 @@ public class RoomFragmentViewModel extends BaseViewModel {
         giftBean.setCurrentRoomId(roomId);
         // A non-empty server message is toasted, but the bean is still posted afterwards.
         if (!TextUtils.isEmpty(o.message)) {
-            ToastUtil.c(AppCache.a(), o.message);
+            ToastUtil.show(AppCache.getContext(), o.message);
         }
         sendGift.setValue(giftBean);
     }
 
     private static void logFreeGiftError(Throwable throwable) throws Exception {
         throwable.printStackTrace();
-        ToastUtil.c(AppCache.a(), throwable.getMessage());
+        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
     }
 
     /**
@@ -753,7 +753,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
      * data value of "{}" (2 characters) posts nothing.
      */
     private void handleGiftResponse(String receiveId, String data, GrabValueBean grabsBean, int giftCount, int giftNub, String currentRoomId, boolean isAllGift, String receiveName, ArrayList<GiftMemberBean> giftMemberList) {
-        MainThreadHelper.c(new Runnable() {
+        MainThreadHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -766,7 +766,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
                         if (msg.equals("余额不足请充值")) {
                             balanceMessage.setValue(msg);
                         } else {
-                            ToastUtil.c(AppCache.a(), msg);
+                            ToastUtil.show(AppCache.getContext(), msg);
                         }
                     } else {
                         if (!TextUtils.isEmpty(jsonData) && jsonData.length() > 10) {
@@ -778,7 +778,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
                             // The full reply string data is decoded here, not the extracted
                             // jsonData field, so the result's data member holds the animation
                             // bean.
-                            CommonParseModel<GiftAnimationModel.DataBean> dataBean = (CommonParseModel<GiftAnimationModel.DataBean>) JsonUtil.a(data, jsonype);
+                            CommonParseModel<GiftAnimationModel.DataBean> dataBean = (CommonParseModel<GiftAnimationModel.DataBean>) JsonUtil.fromJson(data, jsonype);
                             buildGiftList(dataBean.data, grabsBean, giftNub, currentRoomId, giftMemberList, receiveName, giftCount);
                         }
                     }
@@ -804,7 +804,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
             balanceMessage.setValue(message);
         } else {
 
-            ToastUtil.c(AppCache.a(), message);
+            ToastUtil.show(AppCache.getContext(), message);
         }
         throwable.printStackTrace();
     }
@@ -824,7 +824,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
         // The server message is toasted with "!" appended, and the gift list is still built from
         // the reply data.
         if (!TextUtils.isEmpty(o.message)) {
-            ToastUtil.c(AppCache.a(), o.message + "!");
+            ToastUtil.show(AppCache.getContext(), o.message + "!");
         }
         buildGiftList(o.data, grabsBean, giftNub, currentRoomId, giftMemberList, receiveName, giftCount);
     }
@@ -951,7 +951,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
         // when a message accompanies them.
         sendGiftList.setValue(giftBeans);
         if (!TextUtils.isEmpty(o.message)) {
-            ToastUtil.c(AppCache.a(), o.message);
+            ToastUtil.show(AppCache.getContext(), o.message);
         }
     }
 
@@ -961,6 +961,6 @@ public class RoomFragmentViewModel extends BaseViewModel {
      * here.
      */
     private static void showGiftSendError(Throwable throwable) throws Exception {
-        ToastUtil.c(AppCache.a(), throwable.getMessage());
+        ToastUtil.show(AppCache.getContext(), throwable.getMessage());
     }
 }

@@ -6,6 +6,6 @@ package com.galmeto.module.chat
  */
 object SessionHelper {
     @JvmStatic
-    fun a() {
+    fun init() {
     }
 }

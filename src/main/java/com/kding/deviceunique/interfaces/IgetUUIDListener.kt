@@ -1,5 +1,5 @@
 package com.kding.deviceunique.interfaces
 
 interface IgetUUIDListener {
-    fun a(uuid: String)
+    fun onUUID(uuid: String)
 }

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 object RxTimer {
     /** A countdown on the main thread: seconds, seconds - 1, ... 0, one a second, then done. */
     @JvmStatic
-    fun a(seconds: Int): Observable<Long> = Observable.create { emitter ->
+    fun countdown(seconds: Int): Observable<Long> = Observable.create { emitter ->
         val handler = Handler(Looper.getMainLooper())
         var left = seconds.toLong()
         val tick = object : Runnable {

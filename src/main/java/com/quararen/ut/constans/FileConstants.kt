@@ -9,7 +9,7 @@ object FileConstants {
     var logDir: File? = null
 
     @JvmStatic
-    fun a(context: Context) {
+    fun init(context: Context) {
         logDir = File(context.filesDir, "log").apply { mkdirs() }
     }
 }

@@ -52,10 +52,10 @@ class MaoTaiDialog : BaseDialogFragment() {
         if (user != null) {
             tvName.text = UserInfoManager.getUserName().toString()
             tvId.text = UserInfoManager.getUserId().toString()
-            ImageLoader.b(context).a(user?.avatar)
-                .b(R.drawable.default_circle_small)
-                .d(R.drawable.default_circle_small)
-                .a(ivUserAvatar)
+            ImageLoader.with(context).load(user?.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(ivUserAvatar)
         }
         startCountdown()
         img3.setOnClickListener {
@@ -80,7 +80,7 @@ class MaoTaiDialog : BaseDialogFragment() {
     var dismissListener:(()->Unit)? = null
 
     private fun submitUserPhone(){
-        submitDisposable = ReposityManager.a().a(ConfigReposity::class.java)
+        submitDisposable = ReposityManager.getInstance().obtainReposity(ConfigReposity::class.java)
             .addUserPhone(UserInfoManager.getUserId().toString(), etPhone.text.toString())
             .subscribe(
                 {
@@ -99,7 +99,7 @@ class MaoTaiDialog : BaseDialogFragment() {
     var delaySeconds = 0
     fun startCountdown(){
         // random countdown between 5 and 15 hours, in seconds
-        timerDisposable = RxTimer.a((5..15).random() * 60 * 60).subscribe {
+        timerDisposable = RxTimer.countdown((5..15).random() * 60 * 60).subscribe {
             // Each emitted value is formatted by Utility.secToTime, and the first three
             // colon-separated parts fill the hour, minute and second views.
             val mStartTime = Utility.secToTime("$it")

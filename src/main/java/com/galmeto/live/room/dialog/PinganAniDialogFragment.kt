@@ -68,12 +68,11 @@ class PinganAniDialogFragment : BaseFragment<RoomFragmentViewModel>(){
             // Fades the avatar from fully transparent to opaque over 300 milliseconds.
             val imageOption = AlphaAnimation(0f, 1f)
             imageOption.duration = 300
-            (MainThreadHelper.a({
+            MainThreadHelper.postDelayed({
                 // When the delayed block runs, it skips every view update unless the fragment is
                 // still resumed, so it never touches views of a paused or destroyed fragment.
-                if (!isResumed) return@a
-                val imageLoader = ImageLoader.a(ivAvatar).a(imageOption)
-                imageLoader.a(resultBean?.avatar).a(ivAvatar)
+                if (!isResumed) return@postDelayed
+                ImageLoader.with(ivAvatar).animation(imageOption).load(resultBean?.avatar).into(ivAvatar)
                 tvName.text = resultBean?.nickname;
                 // prid selects one of four image sets; any other value, or null, leaves the three
                 // image views as the layout set them.
@@ -99,7 +98,7 @@ class PinganAniDialogFragment : BaseFragment<RoomFragmentViewModel>(){
                         ivTSType.setImageResource(R.drawable.tianbao_type)
                     }
                 }
-            }, 3000))
+            }, 3000)
         }
         view_close.setOnClickListener {
             aniCallback?.onClose()

@@ -12,8 +12,6 @@ class ReposityManager private constructor() {
 
     fun <T> getReposity(cls: Class<T>): T = obtainReposity(cls)
 
-    fun <T> a(cls: Class<T>): T = obtainReposity(cls)
-
     companion object {
         private val instance = ReposityManager()
 
@@ -22,8 +20,5 @@ class ReposityManager private constructor() {
 
         @JvmStatic
         fun get(): ReposityManager = instance
-
-        @JvmStatic
-        fun a(): ReposityManager = instance
     }
 }

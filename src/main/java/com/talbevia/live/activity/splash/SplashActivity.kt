@@ -112,24 +112,24 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     // No SDK is initialized and no fetch starts until the stored protocol flag is set or the user
     // accepts a protocol dialog.
     override fun setViewData(savedInstanceState: Bundle?) {
-        OAIDHelper.a(applicationContext, object : IgetUUIDListener {
-            override fun a(uuid: String) {
+        OAIDHelper.getUUID(applicationContext, object : IgetUUIDListener {
+            override fun onUUID(uuid: String) {
                 // The stored device id carries the app id as a suffix
-                SpUtil.a(SPConstant.Config.spName).a(SPConstant.Config.UUID, uuid + BaseApplication.appId)
+                SpUtil.get(SPConstant.Config.spName).putString(SPConstant.Config.UUID, uuid + BaseApplication.appId)
             }
 
         })
-        SessionHelper.a()
+        SessionHelper.init()
         // Both the click and the view's own callback skip the wait and navigate at once, using
         // whatever login state is known so far.
         cdvTime.setOnClickListener {
             jumpToNextPage()
         }
-        cdvTime.a {
+        cdvTime.setOnFinishListener {
             jumpToNextPage()
         }
         val isReadProtocol =
-            SpUtil.a("protocolConfig").b("isReadProtocol", false)
+            SpUtil.get("protocolConfig").getBoolean("isReadProtocol", false)
         if (isReadProtocol) {
             initSdks()
         } else {
@@ -141,12 +141,12 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 override fun onDialogNegativeClick(dialog: DialogFragment, any: Any) {
                     // Declining opens a second tip dialog. Only its positive button dismisses the
                     // first dialog and runs initSdks, so no fetch begins without acceptance.
-                    ProtocolAgainTipDialog.TipBuild().a(object : BaseDialogFragment.BaseDialogListener {
+                    ProtocolAgainTipDialog.TipBuild().setListener(object : BaseDialogFragment.BaseDialogListener {
                         override fun onDialogPositiveClick(dialog2: DialogFragment, any: Any) {
                             dialog.dismiss()
                             initSdks()
                         }
-                    }).a().show(supportFM)
+                    }).build().show(supportFM)
                 }
             })
         }
@@ -160,18 +160,18 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     // requests that it issues run after them.
     private fun initSdks() {
         Fresco.initialize(application)
-        FileConstants.a(AppCache.a())
+        FileConstants.init(AppCache.getContext())
         CrashHandler.getInstance().init(application)
-        LogUtil.a(SavaLogConfig())
-        EnvironmentConfig.init(AppCache.a())
-        NetworkManager.getInstance().a(application)
+        LogUtil.init(SavaLogConfig())
+        EnvironmentConfig.init(AppCache.getContext())
+        NetworkManager.getInstance().init(application)
         viewModel.startFetch()
     }
 
     fun showProtocolDialog(listener: BaseDialogFragment.BaseDialogListener) {
         ProtocolTipDialog.TipBuild()
-            .a(listener)
-            .a().show(supportFM)
+            .setListener(listener)
+            .build().show(supportFM)
     }
 
     // Decides only on isLoggedIn, so any path that reaches here before a true login result goes to
@@ -196,12 +196,12 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                     }
                 })
             } else {
-                MainThreadHelper.a(Runnable {
+                MainThreadHelper.postDelayed(Runnable {
                     jumpToNextPage()
                 }, 1000)
             }
         } else {
-            MainThreadHelper.a(Runnable {
+            MainThreadHelper.postDelayed(Runnable {
                 jumpToNextPage()
             }, 1000)
         }
@@ -211,13 +211,13 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         // The open-live switch is requested again on leaving; finish() removes the splash from the
         // back stack so Back cannot return to it.
         viewModel.fetchOpenLiveSwitch()
-        PRouter.a(this, "/login/main")
+        PRouter.navigate(this, "/login/main")
         finish()
     }
 
     private fun navigateToMain() {
         viewModel.fetchOpenLiveSwitch()
-        PRouter.a(this, "/main/main")
+        PRouter.navigate(this, "/main/main")
         finish()
     }
 

@@ -50,7 +50,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * 2、获取开关
      */
     fun startFetch() {
-        LogUtil.b("startFetch-->"+EnvironmentConfig.HOST_CONFIG+" -- "+SwitchEnvHelper.a().b().a())
+        LogUtil.d("startFetch-->"+EnvironmentConfig.HOST_CONFIG+" -- "+SwitchEnvHelper.getInstance().currentEnv.id)
         fetchHostConfig()
     }
 
@@ -66,7 +66,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 hostConfigLiveData.value = true
             }, {
                 it.printStackTrace()
-                if (SwitchEnvHelper.a().b().a() == 2) {
+                if (SwitchEnvHelper.getInstance().currentEnv.id == 2) {
                     hostConfigLiveData.value = (true)
                 } else {
                     // Trace: the first and second failures raise retryCount to 1 and 2 and start a
@@ -76,8 +76,8 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                     if (retryCount > 2) {
                         hostConfigLiveData.value = (true)
                     } else {
-                        SpiderBuilder().a(8000).a(this).c(Utility.getSpiderKey())
-                            .a("https://code.example/spider/README.md").a()
+                        SpiderBuilder().timeout(8000).callback(this).key(Utility.getSpiderKey())
+                            .url("https://code.example/spider/README.md").start()
                     }
                 }
 
@@ -86,7 +86,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchOpenLiveSwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "isOpenLive", AppUtil.a(AppCache.a()).toString())
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "isOpenLive", AppUtil.getVersionCode(AppCache.getContext()).toString())
             .subscribe({
                 isOpenLiveLiveData.value = (it)
             }, {
@@ -97,8 +97,8 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     /**
      * 2、获取域名
      */
-    override fun a(hostConfig: String?, doc: SpiderDoc?) {
-        LogUtil.b("startFetch SpiderBuilder onSuccess --> $hostConfig")
+    override fun onSuccess(hostConfig: String?, doc: SpiderDoc?) {
+        LogUtil.d("startFetch SpiderBuilder onSuccess --> $hostConfig")
         EnvironmentConfig.HOST_CONFIG = hostConfig
         startFetch()
     }
@@ -106,7 +106,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     /**
      * A failed lookup skips the host config and goes straight to the switches.
      */
-    override fun a(ex: Exception?) {
+    override fun onError(ex: Exception?) {
         LogUtil.e("startFetch SpiderBuilder error --> ${ex?.message}")
         initSwitches()
     }
@@ -163,13 +163,13 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 loginModelLiveData.value = true
             }, {
                 loginModelLiveData.value = false
-                ToastUtil.c(getApplication<Application>(), it.message)
+                ToastUtil.show(getApplication<Application>(), it.message)
                 it.printStackTrace()
             })
     }
 
     fun fetchReviewAnchorSwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "reviewAnchor", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "reviewAnchor", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             ConstantCacha.IS_REVIEW_ANCHOR = it.isSwitchs
         }, {
             it.printStackTrace()
@@ -177,7 +177,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchFirstRechargeSwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "firstRechargeGuide", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "firstRechargeGuide", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             ConstantCacha.isXBOtherCharge = it.isSwitchs
         }, {
             it.printStackTrace()
@@ -185,7 +185,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchPrivacyPolicySwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "privacyPolicy", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "privacyPolicy", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             ConstantCacha.isPrivacyPolicy = it.isSwitchs
         }, {
             it.printStackTrace()
@@ -193,7 +193,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchAdvStatus() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             bootImgLiveData.value = it.isSwitchs
             ConstantCacha.spIsShowAdv = it.isSwitchs
         }, {
@@ -208,7 +208,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * means no ad is shown.
      */
     fun fetchAdvSwitchWithCallback(callback: (Boolean) -> Unit) {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             callback.invoke(it.isSwitchs)
         }, {
             it.printStackTrace()
