@@ -246,7 +246,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
      */
     MySocketNewCallback socketCallback = new MySocketNewCallback();
 
-    public void watchLiveTask2(String roomUid) {
+    public void watchLiveTask(String roomUid) {
         // The returned DailyTask is handed to ignoreDailyTask, which has an empty body; the
         // request matters for its server-side effect only.
         getRepo(RoomReposity.class).watchLiveTask(UserInfoManager.INSTANCE.getUserId(), roomUid).subscribe(RoomFragmentViewModel::ignoreDailyTask, RoomFragmentViewModel::logWatchTaskError);
@@ -295,7 +295,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
                 .subscribe(RoomFragmentViewModel::applyTsSwitch, RoomFragmentViewModel::logTsSwitchError);
     }
 
-    public void sendFreeGift2(String targetId, int giftType) {
+    public void sendFreeGift(String targetId, int giftType) {
         // targetId is captured for postFreeGift, which uses it as both the receiver id and the
         // room id of the single bean it posts to sendGift.
         getRepo(RoomReposity.class).sendFreeGift(UserInfoManager.INSTANCE.getUserId(), targetId, giftType).subscribe(o -> postFreeGift(targetId, o), RoomFragmentViewModel::logFreeGiftError);
@@ -367,7 +367,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
         }
     }
 
-    public void sendMysteriousGiftWithCheck(String sendToGuard, String to, String userId, int giftCount, boolean istag, int giftNums, String sendName, String mysendUrl, int giftTag, ArrayList<GiftMemberBean> giftMembers, String userNums) {
+    public void sendMysteriousGiftWithCheck(String roomId, String to, String grabId, int giftCount, boolean istag, int giftNums, String sendName, String mysendUrl, int num, ArrayList<GiftMemberBean> giftMembers, String userNums) {
         // Same gating as sendGiftWithAgeCheck: the addiction check runs only while showUnderAge is
         // true, and a false flag is flipped on and bypassed once.
         if (EnvironmentConfig.showUnderAge) {
@@ -375,14 +375,14 @@ public class RoomFragmentViewModel extends BaseViewModel {
                 @Override
                 public Unit invoke(Boolean isAddiction) {
                     if(isAddiction!=null&&isAddiction) {
-                        sendMysteriousGift2(sendToGuard, to, userId, giftCount, istag, giftNums, sendName, mysendUrl, giftTag, giftMembers, userNums);
+                        sendMysteriousGift(roomId, to, grabId, giftCount, istag, giftNums, sendName, mysendUrl, num, giftMembers, userNums);
                     }
                     return null;
                 }
             });
         } else {
             EnvironmentConfig.showUnderAge = true;
-            sendMysteriousGift2(sendToGuard, to, userId, giftCount, istag, giftNums, sendName, mysendUrl, giftTag, giftMembers, userNums);
+            sendMysteriousGift(roomId, to, grabId, giftCount, istag, giftNums, sendName, mysendUrl, num, giftMembers, userNums);
 
         }
     }
@@ -391,10 +391,9 @@ public class RoomFragmentViewModel extends BaseViewModel {
      * Joins the member uids exactly as sendGiftToRoom does, then sends the mysterious gift over
      * HTTP; the reply is expanded by postMysteriousGift.
      */
-    private void sendMysteriousGift2(String sendToGuard, String to, String userId, int giftCount, boolean istag, int giftNums, String sendName, String mysendUrl, int giftTag, ArrayList<GiftMemberBean> giftMembers, String userNums) {
+    private void sendMysteriousGift(String roomId, String to, String grabId, int giftCount, boolean istag, int giftNums, String sendName, String mysendUrl, int num, ArrayList<GiftMemberBean> giftMembers, String userNums) {
         StringBuilder ids = new StringBuilder();
         if (giftMembers != null && giftMembers.size() > 0) {
-            ids = new StringBuilder();
             for (int i = 0; i < giftMembers.size(); i++) {
                 if (i == giftMembers.size() - 1) {
                     ids.append(giftMembers.get(i).getUid());
@@ -403,12 +402,12 @@ public class RoomFragmentViewModel extends BaseViewModel {
                 }
             }
         }
-        // The arguments are the current user id, to, userId, giftTag, the joined member ids and
+        // The arguments are the current user id, to, grabId, num, the joined member ids and
         // userNums, in that order.
         getRepo(RoomReposity.class).sendMysteriousGift
-                (UserInfoManager.INSTANCE.getUserId(), to, userId,
-                        giftTag, ids.toString(), userNums)
-                .subscribe(o -> postMysteriousGift(userId, mysendUrl, giftNums, sendToGuard, giftMembers, sendName, giftCount, o), RoomFragmentViewModel::showGiftSendError);
+                (UserInfoManager.INSTANCE.getUserId(), to, grabId,
+                        num, ids.toString(), userNums)
+                .subscribe(o -> postMysteriousGift(grabId, mysendUrl, giftNums, roomId, giftMembers, sendName, giftCount, o), RoomFragmentViewModel::showGiftSendError);
     }
 
     public void loadNoReadMail() {
@@ -487,8 +486,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
      * itself.
      */
     private void postGiftType(GiftTypeBean giftTypeBean) throws Exception {
-        int type = giftTypeBean.getType();
-        giftType.setValue(type);
+        giftType.setValue(giftTypeBean.getType());
     }
 
     private static void logGrabPatternError(Throwable throwable) throws Exception {
@@ -546,8 +544,7 @@ public class RoomFragmentViewModel extends BaseViewModel {
     }
 
     private void postMyConcern(UserHomePageModel userHomePageModel) throws Exception {
-        boolean isOnMyConcern = userHomePageModel.isMyconcern();
-        myConcern.setValue(isOnMyConcern);
+        myConcern.setValue(userHomePageModel.isMyconcern());
     }
 
     private static void ignoreUserHomeError(Throwable throwable) throws Exception {
@@ -684,9 +681,9 @@ public class RoomFragmentViewModel extends BaseViewModel {
 
     /**
      * Copies the gift description from grabinfo into lastGrabBean and the purchase result from
-     * buygrab into giftTag. It does not set auid or grabid, which fillReasureGrabInfo does set.
+     * buygrab into animation. It does not set auid or grabid, which fillReasureGrabInfo does set.
      */
-    private void fillGrabInfo(GiftAnimationModel.DataBean giftTag, GrabValueBean lastGrabBean, MysteriousAndFreeGiftModel.BuygrabBean buygrab, MysteriousAndFreeGiftModel.GrabinfoBean grabinfo) {
+    private void fillGrabInfo(GiftAnimationModel.DataBean animation, GrabValueBean lastGrabBean, MysteriousAndFreeGiftModel.BuygrabBean buygrab, MysteriousAndFreeGiftModel.GrabinfoBean grabinfo) {
         lastGrabBean.setCategory(grabinfo.getCategory());
         lastGrabBean.setCharge_assign(grabinfo.getCharge_assign());
         lastGrabBean.setCid(grabinfo.getCid());
@@ -700,21 +697,21 @@ public class RoomFragmentViewModel extends BaseViewModel {
         lastGrabBean.setIs_luck(grabinfo.getIs_luck());
         lastGrabBean.setWeight(grabinfo.getWeight());
         lastGrabBean.setWebp(grabinfo.getWebp());
-        giftTag.setShowMsg(buygrab.getShowMsg());
-        giftTag.setChargeAssign(buygrab.getChargeAssign());
-        giftTag.setMedals(buygrab.getMedals());
+        animation.setShowMsg(buygrab.getShowMsg());
+        animation.setChargeAssign(buygrab.getChargeAssign());
+        animation.setMedals(buygrab.getMedals());
         // mutil is stored as a String on the animation bean, converted with String.valueOf from
         // the buygrab value.
-        giftTag.setMutil(String.valueOf(buygrab.getMutil()));
-        giftTag.setRemainCoins(buygrab.getRemainCoins());
-        giftTag.setNumber_remain(buygrab.getNumber_remain());
+        animation.setMutil(String.valueOf(buygrab.getMutil()));
+        animation.setRemainCoins(buygrab.getRemainCoins());
+        animation.setNumber_remain(buygrab.getNumber_remain());
     }
 
     /**
      * Like fillGrabInfo, but marks the grab as a treasure, stores mysendUrl as its open animation
      * and fills the extra animation fields. It omits number_remain, which fillGrabInfo copies.
      */
-    private void fillReasureGrabInfo(String grabId, GiftAnimationModel.DataBean giftTag, GrabValueBean lastGrabBean, MysteriousAndFreeGiftModel.BuygrabBean buygrab, MysteriousAndFreeGiftModel.GrabinfoBean grabinfo, String mysendUrl) {
+    private void fillReasureGrabInfo(String grabId, GiftAnimationModel.DataBean animation, GrabValueBean lastGrabBean, MysteriousAndFreeGiftModel.BuygrabBean buygrab, MysteriousAndFreeGiftModel.GrabinfoBean grabinfo, String mysendUrl) {
         lastGrabBean.setIs_reasure(true);
         lastGrabBean.setReasure_open_svga(mysendUrl);
         lastGrabBean.setCategory(grabinfo.getCategory());
@@ -734,17 +731,15 @@ public class RoomFragmentViewModel extends BaseViewModel {
         // grab_shell_price is filled from grabinfo's charge_assign value, the same source used for
         // charge_assign above.
         lastGrabBean.setGrab_shell_price(grabinfo.getCharge_assign());
-        giftTag.setShowMsg(buygrab.getShowMsg());
-        giftTag.setChargeAssign(buygrab.getChargeAssign());
-        giftTag.setMedals(buygrab.getMedals());
-        giftTag.setMutil(String.valueOf(buygrab.getMutil()));
-        giftTag.setRemainCoins(buygrab.getRemainCoins());
-        // grabid comes from the grabId parameter; postMysteriousGift passes its userId argument
-        // there.
-        giftTag.setGrabid(grabId);
-        giftTag.setDailyShell(buygrab.getDailyShell());
-        giftTag.setDay(buygrab.getDay());
-        giftTag.setAuid(buygrab.getAuid());
+        animation.setShowMsg(buygrab.getShowMsg());
+        animation.setChargeAssign(buygrab.getChargeAssign());
+        animation.setMedals(buygrab.getMedals());
+        animation.setMutil(String.valueOf(buygrab.getMutil()));
+        animation.setRemainCoins(buygrab.getRemainCoins());
+        animation.setGrabid(grabId);
+        animation.setDailyShell(buygrab.getDailyShell());
+        animation.setDay(buygrab.getDay());
+        animation.setAuid(buygrab.getAuid());
     }
 
     /**
@@ -889,28 +884,28 @@ public class RoomFragmentViewModel extends BaseViewModel {
 
     /**
      * Builds treasure-gift beans: unlike buildGiftList, each entry gets its own GrabValueBean
-     * filled from its own grabinfo. The giftTag parameter receives giftNums and becomes each
+     * filled from its own grabinfo. The giftNub parameter receives giftNums and becomes each
      * bean's gift number.
      */
-    private void postMysteriousGift(String userId, String mysendUrl, int giftTag, String sendToGuard, ArrayList<GiftMemberBean> giftMembers, String sendName, int giftCount, CommonParseModel<MysteriousAndFreeGiftModel> o) throws Exception {
+    private void postMysteriousGift(String grabId, String mysendUrl, int giftNub, String roomId, ArrayList<GiftMemberBean> giftMembers, String sendName, int giftCount, CommonParseModel<MysteriousAndFreeGiftModel> o) throws Exception {
         GrabValueBean lastGrabBean = new GrabValueBean();
-        GiftAnimationModel.DataBean giftTag2 = new GiftAnimationModel.DataBean();
-        fillReasureGrabInfo(userId, giftTag2, lastGrabBean, o.data.getBuygrab(), o.data.getGrabinfo(), mysendUrl);
+        GiftAnimationModel.DataBean animation = new GiftAnimationModel.DataBean();
+        fillReasureGrabInfo(grabId, animation, lastGrabBean, o.data.getBuygrab(), o.data.getGrabinfo(), mysendUrl);
         // Both the primary and the other entries copy grabinfo's svga into reasure_gift_svga, in
         // addition to the svga field set in fillReasureGrabInfo.
         lastGrabBean.setReasure_gift_svga(o.data.getGrabinfo().getSvga());
         ArrayList<SendGiftBean> giftBeans = new ArrayList<>();
         SendGiftBean sendGiftBean = new SendGiftBean();
         sendGiftBean.setGrabsBean(lastGrabBean);
-        sendGiftBean.setGiftNub(giftTag);
-        sendGiftBean.setDataBean(giftTag2);
-        // sendToGuard serves as the room id: the liver flag compares it with each recipient's
-        // auid, and it is stored as currentRoomId.
-        sendGiftBean.setSendToLiver(sendToGuard.equals(giftTag2.getAuid()));
+        sendGiftBean.setGiftNub(giftNub);
+        sendGiftBean.setDataBean(animation);
+        // The liver flag compares roomId with each recipient's auid, and roomId is stored as
+        // currentRoomId.
+        sendGiftBean.setSendToLiver(roomId.equals(animation.getAuid()));
 
         if (giftMembers != null && giftMembers.size() > 0) {
             for (GiftMemberBean giftMemberBean : giftMembers) {
-                if (giftMemberBean.getUid().equals(giftTag2.getAuid())) {
+                if (giftMemberBean.getUid().equals(animation.getAuid())) {
                     sendGiftBean.setReceiveName(giftMemberBean.getNickName());
                     break;
                 }
@@ -918,32 +913,32 @@ public class RoomFragmentViewModel extends BaseViewModel {
         } else {
             sendGiftBean.setReceiveName(sendName);
         }
-        sendGiftBean.setReceiveId(giftTag2.getAuid());
+        sendGiftBean.setReceiveId(animation.getAuid());
         sendGiftBean.setGiftCount(giftCount);
-        sendGiftBean.setCurrentRoomId(sendToGuard);
+        sendGiftBean.setCurrentRoomId(roomId);
         giftBeans.add(sendGiftBean);
         if (o.data.getOther() != null) {
             for (MysteriousAndFreeGiftModel other : o.data.getOther()) {
                 GrabValueBean lastGrabBean2 = new GrabValueBean();
-                GiftAnimationModel.DataBean giftTag3 = new GiftAnimationModel.DataBean();
-                fillReasureGrabInfo(userId, giftTag3, lastGrabBean2, other.getBuygrab(), other.getGrabinfo(), mysendUrl);
+                GiftAnimationModel.DataBean otherAnimation = new GiftAnimationModel.DataBean();
+                fillReasureGrabInfo(grabId, otherAnimation, lastGrabBean2, other.getBuygrab(), other.getGrabinfo(), mysendUrl);
                 lastGrabBean2.setReasure_gift_svga(other.getGrabinfo().getSvga());
                 SendGiftBean sendGiftBean2 = new SendGiftBean();
                 sendGiftBean2.setGrabsBean(lastGrabBean2);
-                sendGiftBean2.setGiftNub(giftTag);
-                sendGiftBean2.setDataBean(giftTag3);
-                sendGiftBean2.setSendToLiver(sendToGuard.equals(giftTag3.getAuid()));
+                sendGiftBean2.setGiftNub(giftNub);
+                sendGiftBean2.setDataBean(otherAnimation);
+                sendGiftBean2.setSendToLiver(roomId.equals(otherAnimation.getAuid()));
                 // As in buildGiftList, this loop needs giftMembers to be non-null whenever the
                 // reply has other entries.
                 for (GiftMemberBean giftMemberBean : giftMembers) {
-                    if (giftMemberBean.getUid().equals(giftTag3.getAuid())) {
+                    if (giftMemberBean.getUid().equals(otherAnimation.getAuid())) {
                         sendGiftBean2.setReceiveName(giftMemberBean.getNickName());
                         break;
                     }
                 }
-                sendGiftBean2.setReceiveId(giftTag3.getAuid());
+                sendGiftBean2.setReceiveId(otherAnimation.getAuid());
                 sendGiftBean2.setGiftCount(giftCount);
-                sendGiftBean2.setCurrentRoomId(sendToGuard);
+                sendGiftBean2.setCurrentRoomId(roomId);
                 giftBeans.add(sendGiftBean2);
             }
         }

@@ -102,13 +102,13 @@ class RoomFragmentViewModelTest : RoboTest() {
     @Test
     fun mysteriousAndFreeGifts() {
         vm.sendMysteriousGiftWithCheck("100002", "100002", "8", 1, false, 1, "Mia", "", 1, members, "1")
-        vm.sendFreeGift2("100002", 101)
+        vm.sendFreeGift("100002", 101)
         waitUntil { vm.sendGiftList.value != null && vm.sendGift.value != null }
         assertEquals(listOf("跑车" to "Mia", "啤酒" to "小雨"), vm.sendGiftList.value!!.map { it.grabsBean!!.grab_name to it.receiveName })
         assertEquals("小心心", vm.sendGift.value!!.grabsBean!!.grab_name)
         assertEquals("800", coin())
 
-        vm.sendFreeGift2("100002", 101)
+        vm.sendFreeGift("100002", 101)
         waitUntil { ShadowToast.getTextOfLatestToast() == "今日免费礼物已送完" }
     }
 }

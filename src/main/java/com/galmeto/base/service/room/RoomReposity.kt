@@ -152,6 +152,6 @@ class RoomReposity {
                        showSerialGift: String, camp: Int) =
         api().send(uid, roomId, grabId, num, silver, mutil, ids, showSerialGift, camp).ack()
 
-    fun sendMysteriousGift(uid: Int, to: String, userId: String, giftTag: Int, ids: String, userNums: String) =
-        api().mystery(uid, to, userId, giftTag, ids, userNums).ack()
+    fun sendMysteriousGift(uid: Int, to: String, grabId: String, num: Int, ids: String, userNums: String) =
+        api().mystery(uid, to, grabId, num, ids, userNums).ack()
 }

@@ -168,7 +168,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
         viewModel.loadChristmas(auid)
         viewModel.loadNoReadMail()
         viewModel.checkWhisperToHost(auid, UserInfoManager.getToken() ?: "")
-        viewModel.watchLiveTask2(auid)
+        viewModel.watchLiveTask(auid)
         viewModel.loadMyCapital(UserInfoManager.userId.toString())
         loadMaotai(false)
         gifts.resetData(auid, enten?.channel ?: "", auid, "", "")
@@ -249,7 +249,7 @@ class ViewerLiveRoomActivity : BaseActivity<RoomFragmentViewModel>(), GiftModule
     override fun onSendGift(gift: GrabValueBean, num: Int) {
         val members = arrayListOf(GiftMemberBean(auid, anchorName))
         when (gift.category) {
-            "free" -> viewModel.sendFreeGift2(auid, gift.id.toInt())
+            "free" -> viewModel.sendFreeGift(auid, gift.id.toInt())
             "mystery" -> viewModel.sendMysteriousGiftWithCheck(auid, auid, gift.id, 1, false, num, anchorName, gift.webp ?: "",
                 num, members, num.toString())
             else -> viewModel.sendGiftWithAgeCheck(auid, anchorName, auid, gift, false, num, 1, 1, members, "0")
