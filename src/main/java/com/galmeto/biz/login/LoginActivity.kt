@@ -24,7 +24,6 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.Postcard
@@ -147,7 +146,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             }
         })
 
-        (viewModel as LoginViewModel).getUpdateLiveData()
+        viewModel.getUpdateLiveData()
             .observe(this, Observer { model: UpDataModel? ->
                 if (model != null) {
                     // Only a non-null UpDataModel is shown; the false argument is passed unchanged
@@ -213,9 +212,9 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
                 .setContent(tipMessage).isNeedCancelBtn(false).build()
             dialog.show(supportFM)
         }
-        (viewModel as LoginViewModel).observeConfig("privacyPolicy",
+        viewModel.observeConfig("privacyPolicy",
             LifeCircleCall<Boolean>(
-                this as LifecycleOwner
+                this
             ) { enabled: Boolean ->
                 if (enabled) {
                     findViewById<CheckBox>(R.id.cbAgree)
@@ -283,7 +282,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
         } else if (v == findViewById<LinearLayout>(R.id.ivLoginTourist)) {
             checkAgreeThen {
                 BuryPointHelper.buryStatistic(16)
-                (viewModel as LoginViewModel).touristLogin()
+                viewModel.touristLogin()
             }
         } else if (v == findViewById<TextView>(R.id.tvUserAgreement)) {
             val model = WebTransportModel()
@@ -310,16 +309,16 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener {
             findViewById<View>(R.id.tvTipAgree).visibility = View.VISIBLE
             // Pulses the warning text to 0.8 and back to 1 on both axes at the same time over 500
             // ms, drawing attention to the unchecked box.
-            val animator1: ObjectAnimator = ObjectAnimator.ofFloat(
+            val scaleYAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
                 findViewById<TextView>(R.id.tvTipAgree), "scaleY",
                 1f, 0.8f, 1f
             )
-            val animator2: ObjectAnimator = ObjectAnimator.ofFloat(
+            val scaleXAnimator: ObjectAnimator = ObjectAnimator.ofFloat(
                 findViewById<TextView>(R.id.tvTipAgree), "scaleX",
                 1f, 0.8f, 1f
             )
             val animatorSet: AnimatorSet = AnimatorSet()
-            animatorSet.play(animator2).with(animator1)
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator)
             animatorSet.setDuration(500)
             animatorSet.start()
         }

@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 viewModel.initSwitches()
             }
         })
-        viewModel.bootImgLiveData.observe(this, Observer {
+        viewModel.adSwitchLiveData.observe(this, Observer {
             // When the ad switch is on, its value is fetched again through a callback, and that
             // second answer alone sets showAd. For example, if the second request fails, showAd
             // becomes false even though the first result was true.
@@ -142,7 +142,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                     // Declining opens a second tip dialog. Only its positive button dismisses the
                     // first dialog and runs initSdks, so no fetch begins without acceptance.
                     ProtocolAgainTipDialog.TipBuild().setListener(object : BaseDialogFragment.BaseDialogListener {
-                        override fun onDialogPositiveClick(dialog2: DialogFragment, any: Any) {
+                        override fun onDialogPositiveClick(againDialog: DialogFragment, any: Any) {
                             dialog.dismiss()
                             initSdks()
                         }

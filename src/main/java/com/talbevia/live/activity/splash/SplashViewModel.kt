@@ -3,7 +3,7 @@
  * that the activity observes. startFetch requests the host config. On failure it may look the host
  * up again through a SpiderBuilder lookup, whose callbacks either restart the fetch or go straight
  * to the switch requests. initSwitches fires the feature-switch requests: most write global
- * ConstantCacha flags, while the ad switch also feeds bootImgLiveData, which leads to checkLogin
+ * ConstantCacha flags, while the ad switch also feeds adSwitchLiveData, which leads to checkLogin
  * and loginModelLiveData. retryCount lives for the whole view model and is never reset.
  */
 package com.talbevia.live.activity.splash
@@ -33,10 +33,10 @@ import com.galmeto.base.utils.Utility
  */
 class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(application, data), SpiderBuilder.SpiderCallback {
     /**
-     * Carries the ad switch, not an image. It is true when the request fails, so a failed request
+     * Carries the ad switch. It is true when the request fails, so a failed request
      * still lets the chain continue.
      */
-    val bootImgLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
+    val adSwitchLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val loginModelLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val isOpenLiveLiveData: MutableLiveData<Switch> by lazy { MutableLiveData<Switch>() }
     val hostConfigLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
@@ -67,14 +67,14 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
             }, {
                 it.printStackTrace()
                 if (SwitchEnvHelper.getInstance().currentEnv.id == 2) {
-                    hostConfigLiveData.value = (true)
+                    hostConfigLiveData.value = true
                 } else {
                     // Trace: the first and second failures raise retryCount to 1 and 2 and start a
                     // spider lookup. The third failure raises it to 3, which is greater than 2, so
                     // the chain proceeds with the current host config.
                     retryCount++
                     if (retryCount > 2) {
-                        hostConfigLiveData.value = (true)
+                        hostConfigLiveData.value = true
                     } else {
                         SpiderBuilder().timeout(8000).callback(this).key(Utility.getSpiderKey())
                             .url("https://code.example/spider/README.md").start()
@@ -88,7 +88,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     fun fetchOpenLiveSwitch() {
         getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "isOpenLive", AppUtil.getVersionCode(AppCache.getContext()).toString())
             .subscribe({
-                isOpenLiveLiveData.value = (it)
+                isOpenLiveLiveData.value = it
             }, {
                 it.printStackTrace()
             })
@@ -143,9 +143,9 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      */
     fun checkLogin() {
         if (UserInfoManager.userInfo != null) {
-            autoLogin2()
+            autoLogin()
         } else {
-            loginModelLiveData.value = (false)
+            loginModelLiveData.value = false
         }
     }
 
@@ -153,7 +153,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * On success the returned model is stamped with the cached userId before it is stored. On
      * failure false is emitted and the error message is shown as a toast.
      */
-    private fun autoLogin2() {
+    private fun autoLogin() {
         getRepo(LoginReposity::class.java)
             .autoLogin(UserInfoManager.userId)
             .subscribe({
@@ -194,11 +194,11 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
 
     fun fetchAdvStatus() {
         getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
-            bootImgLiveData.value = it.isSwitchs
+            adSwitchLiveData.value = it.isSwitchs
             ConstantCacha.spIsShowAdv = it.isSwitchs
         }, {
             it.printStackTrace()
-            bootImgLiveData.value = true
+            adSwitchLiveData.value = true
             ConstantCacha.spIsShowAdv = true
         })
     }
