@@ -225,9 +225,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             } else {
                 // 更新评论总数header
                 if (items[1] is Int) {
-                    var headerText = items[1] as Int
-                    headerText = Integer.parseInt(it.comment_num)
-                    items[1] = headerText
+                    items[1] = Integer.parseInt(it.comment_num)
                 }
                 val viewHolder =
                     rcvComment.findViewHolderForAdapterPosition(1)
@@ -242,9 +240,8 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 // holds the moment at index 0.
                 val tvHot =
                     adapterLazy.getViewByPosition(0, R.id.tvHotValue) as TextView
-                var hotCount = it.addHeat
                 val moment = adapterLazy.getItem(0)!!
-                moment.heat_num = ((Integer.parseInt(moment.heat_num)+hotCount).toString())
+                moment.heat_num = ((Integer.parseInt(moment.heat_num)+it.addHeat).toString())
                 tvHot.text = moment.heat_num
             }
         })
@@ -265,9 +262,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             } else {
                 // 更新评论总数header
                 if (items[1] is Int) {
-                    var headerText = items[1] as Int
-                    headerText = Integer.parseInt(it.comment_num)
-                    items[1] = headerText
+                    items[1] = Integer.parseInt(it.comment_num)
                 }
                 val viewHolder =
                     rcvComment.findViewHolderForAdapterPosition(1)
@@ -279,9 +274,8 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
                 val tvHot =
                     adapterLazy.getViewByPosition(0, R.id.tvHotValue) as TextView
-                var hotCount = it.addHeat
                 val moment = adapterLazy.getItem(0)!!
-                moment.heat_num = ((Integer.parseInt(moment.heat_num)+hotCount).toString())
+                moment.heat_num = ((Integer.parseInt(moment.heat_num)+it.addHeat).toString())
                 tvHot.text = moment.heat_num
             }
 
@@ -320,13 +314,13 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
 
             // 去掉已展示的回复
             if (loadMorePosition != endIndex) {
-                val it = temp.iterator()
-                while (it.hasNext()) {
-                    val item = it.next()
+                val iterator = temp.iterator()
+                while (iterator.hasNext()) {
+                    val item = iterator.next()
                     for (i in loadMorePosition downTo endIndex) {
                         if (items[i] is ReplyBean) {
                             if ((items[i] as ReplyBean).id.equals(item.id)) {
-                                it.remove()
+                                iterator.remove()
                             }
                         }
                         if (i == endIndex) {
@@ -737,17 +731,15 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 // comment or a reply, its id is sent to replyComment. With no "@", a new top-level
                 // comment is posted for authid and type.
                 if (etInput.hint.contains("@")) {
-                    val type = items[replyPosition]
-                    if (type is CommentBean) {
+                    val target = items[replyPosition]
+                    if (target is CommentBean) {
                         // 回复的评论
-                        val item = type
                         // 回复评论
-                        viewModel.replyComment(item.id, content)
-                    } else if (type is ReplyBean) {
+                        viewModel.replyComment(target.id, content)
+                    } else if (target is ReplyBean) {
                         // 回复的回复
-                        val item = type
                         // 回复评论
-                        viewModel.replyComment(item.id, content)
+                        viewModel.replyComment(target.id, content)
                     }
                 } else {
                     //发表评论
@@ -1009,7 +1001,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             requireContext(),
             this,
             {},
-            viewModel as DynamicVm,
+            viewModel,
             layoutManagerLazy,
             childFragmentManager,
             giftHelper,

@@ -35,7 +35,6 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.base.utils.MyLiveData
-import com.galmeto.base.widget.IEmptyView
 import com.galmeto.base.widget.LoadingDialog
 
 import kotlinx.android.synthetic.main.fragment_new_moment.*
@@ -103,7 +102,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                         // positions by the ads already added to it.list.
                         var index = 1  //标记加载到第几个广告
                         val count = it.list.size //第一次请求的动态数量或者分页请求的数量
-                        var nextPos = 0
+                        var nextPos: Int
                         // Local, so every page starts again at the first native ad. Past the end
                         // it falls back to element 0 and restarts.
                         var adIndex = 0  // 广告轮换索引
@@ -147,7 +146,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                             // first ad after three more moments.
                             carryOver++
                             //除首广告外的其他广告位从首广告位的第4个以后正常去加载
-                            if (!needsFirstAd && (carryOver) % 4 == 0) {
+                            if (!needsFirstAd && carryOver % 4 == 0) {
                                 //动态的数量+进位取余=0的时候就加载广告位
                                 carryOver = 0  //清零进位
                                 totalCount -= 4
@@ -305,7 +304,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
         }
 
         smartRefreshHelper = SmartRefreshHelper(
-            adapter, rvMomentList, refresh_layout, emptyView as IEmptyView, 5, 0, true
+            adapter, rvMomentList, refresh_layout, emptyView, 5, 0, true
         ) {
             // A non-zero page request is refused for these users: the dialog is shown and the
             // fetch is ended as an error. Page 0 always loads.
@@ -315,7 +314,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                 smartRefreshHelper.onFetchDataError()
                 refresh_layout.e(true)
                 refresh_layout.g()
-            } else (viewModel as DynamicVm).loadMoments(it, "hot")
+            } else viewModel.loadMoments(it, "hot")
         }
 
         // Registered with observeForever, so it is not tied to the fragment lifecycle. onDestroy
@@ -373,7 +372,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                 val liveModel = liveModels[randomIndex]
                 // Passes the whole list on, so the room screen gets it as ROOM_LIST.
                 openLiveRoom(liveModel, liveModels as ArrayList<LiveModel>)
-            }) { obj -> obj.printStackTrace() } // a failed list opens nothing
+            }) { error -> error.printStackTrace() } // a failed list opens nothing
     }
 
     fun openLiveRoom(liveModel: LiveModel, list: ArrayList<LiveModel>) {
@@ -389,7 +388,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                     .withBoolean("inFromFirstCharge", true)
                     .withSerializable("ROOM_LIST", list)
                 PRouter.navigateWithCallback(context, postcard, null)
-            }) { obj -> obj.printStackTrace() }
+            }) { error -> error.printStackTrace() }
     }
 
 }

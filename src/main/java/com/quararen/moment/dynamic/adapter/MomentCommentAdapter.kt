@@ -70,11 +70,11 @@ class MomentCommentAdapter : ItemViewBinder<String, MomentCommentAdapter.ViewHol
                         .singmoment(
                             momentId, UserInfoManager.getUserId().toString()
                         ).subscribe(
-                            ({
+                            {
                                 onCommentsLoaded(this@MomentCommentAdapter, holder, it)
-                            }), ({
+                            }, {
                                 showError(it)
-                            })
+                            }
                         )
                 }
             }
@@ -88,21 +88,21 @@ class MomentCommentAdapter : ItemViewBinder<String, MomentCommentAdapter.ViewHol
     private fun onCommentsLoaded(
         commentAdapter: MomentCommentAdapter,
         holder: ViewHolder,
-        it: SingMomentModel
+        moment: SingMomentModel
     ) {
-        commentAdapter.adapterMM.addData(it.list)
+        commentAdapter.adapterMM.addData(moment.list)
         // Posting defers the child lookup until after the RecyclerView has laid out the newly
         // added items, so getChildAt(0) can find a view; a stopped screen lays out nothing.
         holder.recyclerView.post {
-            playVideoIfNeeded(it, holder)
+            playVideoIfNeeded(moment, holder)
         }
     }
 
-    private fun playVideoIfNeeded(it: SingMomentModel, holder: ViewHolder) {
+    private fun playVideoIfNeeded(moment: SingMomentModel, holder: ViewHolder) {
         // Only the first list entry is checked, and only mine_type "2" triggers playback. The
         // player is looked up in child 0, which is the first item only while the list sits at the
         // top.
-        if (it.list.isNotEmpty() && it.list[0].mine_type == "2") {
+        if (moment.list.isNotEmpty() && moment.list[0].mine_type == "2") {
             val viewAtPosition = holder.recyclerView
                 .getChildAt(
                     0
@@ -120,8 +120,8 @@ class MomentCommentAdapter : ItemViewBinder<String, MomentCommentAdapter.ViewHol
     /**
      * Prints the stack trace and shows the message as a toast; a null message shows no toast.
      */
-    private fun showError(it: Throwable) {
-        it.printStackTrace()
-        it.message?.asToast()
+    private fun showError(error: Throwable) {
+        error.printStackTrace()
+        error.message?.asToast()
     }
 }

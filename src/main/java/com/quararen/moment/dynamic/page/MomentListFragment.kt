@@ -119,7 +119,6 @@ class MomentListFragment() : AbsDynamicFragment<DynamicVm>() {
                             ImageLoader.with(mContext).load(topicBean.bg_path).listener(object : ImageLoadListener {
                                 override fun onLoadSuccess(bitmap: Bitmap) {
                                     val width = contentView.getWidth()
-                                    val heith = contentView.getHeight()
                                     val layoutParams = ivBg.layoutParams
                                     layoutParams.width = width
                                     ivBg.layoutParams = layoutParams

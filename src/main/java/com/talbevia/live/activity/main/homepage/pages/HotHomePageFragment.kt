@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import kotlin.random.Random
 
-class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.homepage.pages.HomeSubPageViewModel>() {
+class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     private var banner: Banner? = null
     private var topRecycler: MaxRecyclerView? = null
     private var bottomRecycler: MaxRecyclerView? = null
@@ -85,13 +85,13 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
      * Touches only the two header grids' adapters; pauseAdapters is the counterpart.
      */
     fun resumeAdapters() {
-        adapterBottom?.resume()
-        adapterTop?.resume()
+        adapterBottom.resume()
+        adapterTop.resume()
     }
 
     fun pauseAdapters() {
-        adapterBottom?.pause()
-        adapterTop?.pause()
+        adapterBottom.pause()
+        adapterTop.pause()
     }
 
     /**
@@ -463,9 +463,9 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
     private fun computeScrollOffset(mRecyclerView: RecyclerView): Int {
         return if (mRecyclerView.layoutManager != null && mRecyclerView.layoutManager is LinearLayoutManager) {
             val layoutManager = mRecyclerView.layoutManager as LinearLayoutManager
-            val findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
-            val findViewByPosition = layoutManager.findViewByPosition(findFirstVisibleItemPosition)
-            (findFirstVisibleItemPosition * findViewByPosition!!.getHeight()) - findViewByPosition.getTop()
+            val firstPosition = layoutManager.findFirstVisibleItemPosition()
+            val firstView = layoutManager.findViewByPosition(firstPosition)
+            (firstPosition * firstView!!.getHeight()) - firstView.getTop()
         } else {
             0
         }
@@ -488,7 +488,7 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
      * With clickType 0 the room list is top, bottom and main data in that order, tagged "rm"; with
      * 1 it is the strip's data, tagged "xr". Any other value sends an empty list tagged "rm".
      */
-    override fun gotoRoom(data: com.talbevia.live.activity.main.homepage.pages.HomeSubPageViewModel.EnterRoomWrap) {
+    override fun gotoRoom(data: HomeSubPageViewModel.EnterRoomWrap) {
         val arrayList = ArrayList<LiveModel>()
         var roomSource = "rm"
         if (clickType == 0) {
@@ -535,7 +535,7 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
     }
 
     override fun requestLayoutId(): Int {
-        return com.talbevia.live.R.layout.layout_refresh_hot_home
+        return R.layout.layout_refresh_hot_home
     }
     override
     fun setViewData(savedInstanceState: Bundle?) {
@@ -551,10 +551,7 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
 
     // 滚动时通知主页面：靠近顶部回调0，离开顶部回调1
     interface ChangeListener {
-        /**
-         * Despite the parameter name, onScrolled passes only 0 or 1, not an alpha value.
-         */
-        fun onTopVisibilityChanged(alpha: Int)
+        fun onTopVisibilityChanged(awayFromTop: Int)
     }
 
     // 设置接口监听器
@@ -585,7 +582,7 @@ class HotHomePageFragment : BaseHomeSubPage<com.talbevia.live.activity.main.home
 
     override fun clearViewCache() {
         // Empties the id-to-view cache so getViewById searches the current view again.
-        viewCache?.clear()
+        viewCache.clear()
     }
 
     override fun onDestroyView() {
