@@ -66,28 +66,28 @@ public class GiftViewViewModel extends BaseViewModel {
     /**
      * 防沉迷校验通过后购买礼物
      */
-    public void buyGrab(String id, String channel, String anchor_user_id, final GiftModel.GrabsBean grab_id, String money) {
+    public void buyGrab(String id, String channel, String anchor_user_id, final GiftModel.GrabsBean grab, String money) {
         // The purchase request is built only inside this callback, so nothing is sent until the
         // anti-addiction check answers.
         PreventAddictionView.Companion.checkAddiction(UserInfoManager.INSTANCE.getUserId() + "", new Function1<Boolean, Unit>() {
             @Override
-            public Unit invoke(Boolean aBoolean) {
+            public Unit invoke(Boolean allowed) {
                 // A null answer counts the same as false, so the purchase runs only when the check
                 // explicitly passes true.
-                if (null != aBoolean && aBoolean) {
+                if (null != allowed && allowed) {
                     getRepo(GiftReposity.class).kmvideobuygrab(id, UserInfoManager.INSTANCE.getUserId(), channel, anchor_user_id, money)
-                            .subscribe(model -> onBuyGrabLoaded(grab_id, model), e -> logBuyGrabError(e));
+                            .subscribe(model -> onBuyGrabLoaded(grab, model), e -> logBuyGrabError(e));
                 }
                 // Returning null satisfies the Function1<Boolean, Unit> signature; the checker
                 // receives no value back.
                 return null;
             }
 
-            private void onBuyGrabLoaded(GiftModel.GrabsBean grab_id, CommonParseModel model) throws Exception {
+            private void onBuyGrabLoaded(GiftModel.GrabsBean grab, CommonParseModel model) throws Exception {
                 // model.data is cast to the animation bean, and the same object goes to both
                 // LiveData; outGiftWrap is set first, so its observers run before those of
                 // giftAnimation.
-                outGiftWrap.setValue(new OutGiftWrap(grab_id, (GiftAnimationModel.DataBean) model.data));
+                outGiftWrap.setValue(new OutGiftWrap(grab, (GiftAnimationModel.DataBean) model.data));
                 giftAnimation.setValue((GiftAnimationModel.DataBean) model.data);
             }
 

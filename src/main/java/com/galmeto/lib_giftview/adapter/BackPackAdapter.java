@@ -45,7 +45,7 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
         }
         // isGift needs a non-null grab with a non-empty cid; a grab that is present but has an
         // empty cid gives false.
-        boolean isGift = s.getRucksackGrab() != null && !TextUtils.isEmpty(s.getRucksackGrab().getCid()) ? true : false;
+        boolean isGift = s.getRucksackGrab() != null && !TextUtils.isEmpty(s.getRucksackGrab().getCid());
 
         // A selectNum above zero marks the item as selected; for a gift with selectNum 3 the badge
         // text is "x3", and a selected non-gift gets the selected background with no badge.

@@ -79,9 +79,9 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
         AnimatorSet set = new AnimatorSet();
         // Both axes grow from 1.0 to 1.2 together over 500 ms, after a 200 ms delay; nothing here
         // scales them back.
-        ObjectAnimator scaleOA = ObjectAnimator.ofFloat(targetView, "scaleX", 1.0f, 1.2f);
-        ObjectAnimator scaleOA2 = ObjectAnimator.ofFloat(targetView, "ScaleY", 1.0f, 1.2f);
-        set.play(scaleOA).with(scaleOA2);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(targetView, "scaleX", 1.0f, 1.2f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(targetView, "ScaleY", 1.0f, 1.2f);
+        set.play(scaleXAnim).with(scaleYAnim);
         set.setDuration(500);
         set.setStartDelay(200);
         set.start();

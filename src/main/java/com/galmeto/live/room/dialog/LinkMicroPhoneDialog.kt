@@ -138,7 +138,7 @@ class LinkMicroPhoneDialog(var headUrl: String, var auid : String ) : BaseDialog
         members.add(LinkMicInfoBean())
         members.add(LinkMicInfoBean())
         members.add(LinkMicInfoBean())
-        mAdapter.setNewData(members as List<LinkMicInfoBean>?)
+        mAdapter.setNewData(members)
     }
 
     fun updateMembers(members: List<LinkMicInfoBean>, byTransition: Boolean) {
@@ -149,7 +149,7 @@ class LinkMicroPhoneDialog(var headUrl: String, var auid : String ) : BaseDialog
         (members.size .. 2).forEach {
             this.members.add(LinkMicInfoBean())
         }
-        mAdapter.setNewData( this.members as List<LinkMicInfoBean>?)
+        mAdapter.setNewData( this.members)
         // View changes run only while the dialog's view exists, so a late network callback after
         // the view is destroyed updates the list but not the layout.
         view?.findViewById<ImageView>(R.id.imgHead)?.run {

@@ -52,7 +52,7 @@ class MaoTaiDialog : BaseDialogFragment() {
         if (user != null) {
             tvName.text = UserInfoManager.getUserName().toString()
             tvId.text = UserInfoManager.getUserId().toString()
-            ImageLoader.with(context).load(user?.avatar)
+            ImageLoader.with(context).load(user.avatar)
                 .placeholder(R.drawable.default_circle_small)
                 .error(R.drawable.default_circle_small)
                 .into(ivUserAvatar)
@@ -102,8 +102,8 @@ class MaoTaiDialog : BaseDialogFragment() {
         timerDisposable = RxTimer.countdown((5..15).random() * 60 * 60).subscribe {
             // Each emitted value is formatted by Utility.secToTime, and the first three
             // colon-separated parts fill the hour, minute and second views.
-            val mStartTime = Utility.secToTime("$it")
-            val timesArr = mStartTime.split(":")
+            val remaining = Utility.secToTime("$it")
+            val timesArr = remaining.split(":")
 
             ivNumHour.text = timesArr[0]
             ivNumMin.text = timesArr[1]

@@ -66,13 +66,13 @@ class PinganAniDialogFragment : BaseFragment<RoomFragmentViewModel>(){
         arguments?.let {
             resultBean = it.getParcelable("pinganresule")
             // Fades the avatar from fully transparent to opaque over 300 milliseconds.
-            val imageOption = AlphaAnimation(0f, 1f)
-            imageOption.duration = 300
+            val fadeIn = AlphaAnimation(0f, 1f)
+            fadeIn.duration = 300
             MainThreadHelper.postDelayed({
                 // When the delayed block runs, it skips every view update unless the fragment is
                 // still resumed, so it never touches views of a paused or destroyed fragment.
                 if (!isResumed) return@postDelayed
-                ImageLoader.with(ivAvatar).animation(imageOption).load(resultBean?.avatar).into(ivAvatar)
+                ImageLoader.with(ivAvatar).animation(fadeIn).load(resultBean?.avatar).into(ivAvatar)
                 tvName.text = resultBean?.nickname;
                 // prid selects one of four image sets; any other value, or null, leaves the three
                 // image views as the layout set them.

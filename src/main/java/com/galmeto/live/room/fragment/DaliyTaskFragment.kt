@@ -101,16 +101,16 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
             if (task!=null){
                 // A claimed task of type "2" is not moved. Every type "2" row is reset in place to
                 // status 0 with nothing left to collect.
-                if (task!!.type.equals("2")){
-                    for (i in adapter.data) {
-                        if (i.type.equals("2")){
-                            i.status = 0
-                            i.canGetAmount = 0
+                if (task.type.equals("2")){
+                    for (row in adapter.data) {
+                        if (row.type.equals("2")){
+                            row.status = 0
+                            row.canGetAmount = 0
                         }
                     }
                 }else{
                     // Other tasks get status 2, are removed and then appended at the end.
-                    task!!.status = 2
+                    task.status = 2
                     try {
                         adapter.data.remove(task)
                         adapter.data.add(adapter.data.size,task)
@@ -130,7 +130,7 @@ class DaliyTaskFragment : BaseFragment<DailyTasksNewViewModel>() {
                         dailyRewardDialog.show(childFragmentManager)
                     }
                 }else{
-                    if ((task.addcoin.isNotEmpty() || task.addexp.isNotEmpty())) {
+                    if (task.addcoin.isNotEmpty() || task.addexp.isNotEmpty()) {
                         val dailyReward = TaskRewardDialogFragment()
                         dailyReward.setRewardData(task.addcoin, task.addexp)
                         dailyReward.show(childFragmentManager)

@@ -203,13 +203,13 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
      * Sets the bar's progress, then moves the fire animation so it sits over the filled end. It
      * uses the bar's measured width, so it needs the layout to have run.
      */
-    private fun updateProgress(i: Int) {
-        progressPercent = ((i.toFloat()/MaotaiHelper.getTotalNum())*100).toFloat()
+    private fun updateProgress(currentNum: Int) {
+        progressPercent = (currentNum.toFloat()/MaotaiHelper.getTotalNum())*100
         requireView().findViewById<ProgressBar>(R.id.pbv_moutai_num).progress = progressPercent.toInt()
         // At density 3 with a 330px bar, 30dp is 90px, so the usable width is 240px.
-        val pbTotalWidth = requireView().findViewById<ProgressBar>(R.id.pbv_moutai_num).width - (30).dpToPx()
+        val pbTotalWidth = requireView().findViewById<ProgressBar>(R.id.pbv_moutai_num).width - 30.dpToPx()
         // At 25% this gives 240*25*0.01 = 60px, plus 6dp (18px), for a left margin of 78px.
-        val optimumPosition = (pbTotalWidth)*(progressPercent)*0.01f + 6.dpToPx()
+        val optimumPosition = pbTotalWidth*progressPercent*0.01f + 6.dpToPx()
         val view = requireView().findViewById<View>(R.id.lottieViewFire)
         val params = requireView().findViewById<LottieAnimationView>(R.id.lottieViewFire).layoutParams as RelativeLayout.LayoutParams
         params.leftMargin = optimumPosition.toInt()
@@ -222,17 +222,17 @@ class WinMaotaiDialog(var auid: String = "") : BaseDialogFragment(), View.OnClic
     /**
      * 准确的除法
      */
-    fun Float.divideSafely(b: Float): Float {
+    fun Float.divideSafely(divisor: Float): Float {
         // Building from the string keeps the short decimal form, so 0.1f becomes 0.1 and not its
         // longer binary expansion.
-        val b1 = BigDecimal(this.toString())
-        val b2 = BigDecimal(b.toString())
+        val dividend = BigDecimal(this.toString())
+        val divisorDec = BigDecimal(divisor.toString())
         return try {
              // Keeps 4 decimal places, rounding half up. Dividing by zero throws
              // ArithmeticException, which is caught and turned into 0.
-             b1.divide(b2,4,BigDecimal.ROUND_HALF_UP).toFloat()
+             dividend.divide(divisorDec,4,BigDecimal.ROUND_HALF_UP).toFloat()
         }catch (e:Exception){
-             0.toFloat()
+             0f
         }
     }
 
