@@ -64,9 +64,9 @@ class GCChatActivity : BaseActivity<GChatViewModel>() {
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
         if (item!!.itemId == R.id.chatDetail) {
-            var items = ItemListDialog.newInstance(ConstantCacha.chatRepost)
-            items.show(supportFragmentManager)
-            items.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+            val quickReplyDialog = ItemListDialog.newInstance(ConstantCacha.chatRepost)
+            quickReplyDialog.show(supportFragmentManager)
+            quickReplyDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     // The dialog hands back the picked entry of ConstantCacha.chatRepost, which is
                     // cast to String and sent from the current user to peer.

@@ -22,7 +22,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 
-import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hapi.addiction.PreventAddictionView
 import com.talnorio.ads_google.GoogleADSManager
@@ -195,9 +194,8 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // 加载"我的"页面广告位 (Banner)
 
         // 根据缓存配置决定是否展示广告
-        val isShowAdv = ConstantCacha.spIsShowAdv
         // The banner is requested only when the cached flag is set; otherwise fraAds stays empty.
-        if (isShowAdv) {
+        if (ConstantCacha.spIsShowAdv) {
             GoogleADSManager.loadBanner(requireContext(),getCachedView(R.id.fraAds) as FrameLayout,
                 EnvironmentConfig.meBannerAs)
 
@@ -208,8 +206,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
     private fun openVipNoble(isNoble: Boolean) {
         // Both branches build the same route and extras and differ only in pageVipLevel, which is
         // 1 when isNoble is true and 0 otherwise.
-        val postcard: Postcard?
-        postcard = if (isNoble) {
+        val postcard = if (isNoble) {
             ARouter.getInstance()
                 .build("/userCenter/VipNobleActivity")
                 .withInt("type", 5)
@@ -258,15 +255,15 @@ class MeFragment : BaseFragment<MeViewModel>() {
     fun updateUserInfo() {
         banners.clear()
         val userInfo = UserInfoManager.getUserInfo()
-        viewModel?.loadBanners()
+        viewModel.loadBanners()
         if (userInfo != null) {
             val isMember = userInfo.isMember
-            val levelTemp = userInfo.vip?.level
-            LogUtil.d("isMember-->" + isMember + " -- level--->" + levelTemp)
+            val vipLevel = userInfo.vip?.level
+            LogUtil.d("isMember-->" + isMember + " -- level--->" + vipLevel)
             // Worked example: "3" parses to 3.0, which is above 0, so the result depends on
             // isGetHonorCoin, while "0" or an empty level gives false.
-            if (!TextUtils.isEmpty(levelTemp)) {
-                if (levelTemp!!.toDouble() > 0) {
+            if (!TextUtils.isEmpty(vipLevel)) {
+                if (vipLevel!!.toDouble() > 0) {
                     isHonorCoin = true
                     if (!userInfo.isGetHonorCoin) {
                         isHonorCoin = false

@@ -80,15 +80,15 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(),View.OnClickList
     }
 
     override fun initView(rootView: View?) {
-        requireView()?.findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = LinearLayoutManager(context)
-        requireView()?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = rankListAdapter
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter = rankListAdapter
 
         // inflateHeader assigns every lateinit header field, and bindHeaderData and onClick rely
         // on those fields. The header also becomes adapter position 0, which getScrollOffset
         // relies on.
         rankListAdapter.setHeaderView(inflateHeader())
         loadRankData()
-        requireView()?.findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 dispatchScrollProgress()
             }
@@ -99,7 +99,7 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(),View.OnClickList
     private fun inflateHeader(): View{
         // attachToRoot is false, so flContent only supplies layout params. The adapter itself adds
         // the view as its header.
-        val view = LayoutInflater.from(context).inflate(R.layout.header_pk_rank_list, requireView()?.findViewById(R.id.flContent),false)
+        val view = LayoutInflater.from(context).inflate(R.layout.header_pk_rank_list, requireView().findViewById(R.id.flContent),false)
         tvToday = view.findViewById(R.id.tvToday)
         tvYesterday = view.findViewById(R.id.tvYesterday)
         tvViewerName = view.findViewById(R.id.tvViewerName)
@@ -118,7 +118,7 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(),View.OnClickList
     private fun bindHeaderData(bean : PKRankModel.CastellanListBean){
         // An empty auid hides the whole featured block and returns before any avatar or name is
         // bound.
-        if (TextUtils.isEmpty(bean?.auid)){
+        if (TextUtils.isEmpty(bean.auid)){
             rlHeaderRoot.visibility = View.GONE
             return
         }
@@ -170,7 +170,6 @@ class PKRankListFragment : BaseFragment<RankingListViewModel>(),View.OnClickList
         // For example, an offset of 220 gives 0.5 and is passed on unchanged. An offset of 400
         // gives about 0.91 and snaps to 1.0.
         var progress = (getScrollOffset() / 440f).toDouble()
-        progress *= 1.0
         if (progress > 0.8)
             progress = 1.0
 

@@ -43,15 +43,15 @@ class WishFragment : BaseFragment<WishViewModel>(), MakeWishDialog.OnItemClickLi
         viewModel.wishListLiveData.observe(this, {
             run {
                 if (it.isEmpty()) {
-                    requireView()!!.findViewById<LinearLayout>(R.id.llBlank).visibility = View.VISIBLE
-                    requireView()!!.findViewById<ConstraintLayout>(R.id.conWishing).setBackgroundResource(R.drawable.wish_btn_make_nowish)
-                    requireView()!!.findViewById<TextView>(R.id.tvWishing).setTextColor(resources.getColor(R.color.color_CCCCCC))
-                    requireView()!!.findViewById<ConstraintLayout>(R.id.conWishing).setEnabled(false)
+                    requireView().findViewById<LinearLayout>(R.id.llBlank).visibility = View.VISIBLE
+                    requireView().findViewById<ConstraintLayout>(R.id.conWishing).setBackgroundResource(R.drawable.wish_btn_make_nowish)
+                    requireView().findViewById<TextView>(R.id.tvWishing).setTextColor(resources.getColor(R.color.color_CCCCCC))
+                    requireView().findViewById<ConstraintLayout>(R.id.conWishing).setEnabled(false)
                 } else {
-                    requireView()!!.findViewById<LinearLayout>(R.id.llBlank).visibility = View.GONE
-                    requireView()!!.findViewById<ConstraintLayout>(R.id.conWishing).setBackgroundResource(R.drawable.wish_btn_make_wish)
-                    requireView()!!.findViewById<TextView>(R.id.tvWishing).setTextColor(resources.getColor(R.color.white))
-                    requireView()!!.findViewById<ConstraintLayout>(R.id.conWishing).setEnabled(true)
+                    requireView().findViewById<LinearLayout>(R.id.llBlank).visibility = View.GONE
+                    requireView().findViewById<ConstraintLayout>(R.id.conWishing).setBackgroundResource(R.drawable.wish_btn_make_wish)
+                    requireView().findViewById<TextView>(R.id.tvWishing).setTextColor(resources.getColor(R.color.white))
+                    requireView().findViewById<ConstraintLayout>(R.id.conWishing).setEnabled(true)
                 }
 
                 // The adapter's data is fully replaced on each emission and then redrawn as a
@@ -77,13 +77,13 @@ class WishFragment : BaseFragment<WishViewModel>(), MakeWishDialog.OnItemClickLi
     override fun initView(rootView: View) {
         // Two items per row.
         val gridLayoutManager = GridLayoutManager(context, 2)
-        requireView()!!.findViewById<RecyclerView>(R.id.rvWishList).setLayoutManager(gridLayoutManager)
-        requireView()!!.findViewById<RecyclerView>(R.id.rvWishList).addItemDecoration(ReItemDecoration())
-        requireView()!!.findViewById<RecyclerView>(R.id.rvWishList).setAdapter(wishListAdapter)
-        requireView()!!.findViewById<ConstraintLayout>(R.id.conWishing).setOnClickListener {
+        requireView().findViewById<RecyclerView>(R.id.rvWishList).setLayoutManager(gridLayoutManager)
+        requireView().findViewById<RecyclerView>(R.id.rvWishList).addItemDecoration(ReItemDecoration())
+        requireView().findViewById<RecyclerView>(R.id.rvWishList).setAdapter(wishListAdapter)
+        requireView().findViewById<ConstraintLayout>(R.id.conWishing).setOnClickListener {
             // Skips show while the dialog is already attached, so a quick second tap does not add
             // it twice.
-            if (!makeWishDialog!!.isAdded) {
+            if (!makeWishDialog.isAdded) {
                 makeWishDialog.show(childFragmentManager)
             }
         }
@@ -103,7 +103,7 @@ class WishFragment : BaseFragment<WishViewModel>(), MakeWishDialog.OnItemClickLi
         // The banner is requested only when this cached flag is set; otherwise the ad container is
         // left as it is.
         if (ConstantCacha.spIsShowAdv) {
-            GoogleADSManager.loadBanner(requireContext(), requireView()!!.findViewById<FrameLayout>(R.id.fraWishAds), EnvironmentConfig.heartADS);
+            GoogleADSManager.loadBanner(requireContext(), requireView().findViewById<FrameLayout>(R.id.fraWishAds), EnvironmentConfig.heartADS);
         }
     }
 
