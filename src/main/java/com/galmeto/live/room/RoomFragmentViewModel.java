@@ -658,10 +658,10 @@ public class RoomFragmentViewModel extends BaseViewModel {
     private void postFreeGift(String roomId, CommonParseModel<MysteriousAndFreeGiftModel> o) throws Exception {
         SendGiftBean giftBean = new SendGiftBean();
         GrabValueBean lastGrabBean = new GrabValueBean();
-        GiftAnimationModel.DataBean giftTag = new GiftAnimationModel.DataBean();
-        fillGrabInfo(giftTag, lastGrabBean, o.data.getBuygrab(), o.data.getGrabinfo());
+        GiftAnimationModel.DataBean animation = new GiftAnimationModel.DataBean();
+        fillGrabInfo(animation, lastGrabBean, o.data.getBuygrab(), o.data.getGrabinfo());
         giftBean.setGrabsBean(lastGrabBean);
-        giftBean.setDataBean(giftTag);
+        giftBean.setDataBean(animation);
         giftBean.setGiftNub(1);
         giftBean.setSendToLiver(true);
         giftBean.setGiftCount(1);

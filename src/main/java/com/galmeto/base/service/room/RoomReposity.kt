@@ -110,7 +110,7 @@ class RoomReposity {
         @FormUrlEncoded
         @POST("gift/mystery")
         fun mystery(@Field("uid") uid: Int, @Field("to") to: String, @Field("grab_id") grabId: String,
-                    @Field("num") giftTag: Int, @Field("ids") ids: String, @Field("user_nums") userNums: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>>
+                    @Field("num") num: Int, @Field("ids") ids: String, @Field("user_nums") userNums: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>>
     }
 
     private fun api() = NetworkManager.getInstance().create(Api::class.java)
