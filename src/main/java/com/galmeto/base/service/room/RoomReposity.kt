@@ -110,7 +110,7 @@ class RoomReposity {
         @FormUrlEncoded
         @POST("gift/mystery")
         fun mystery(@Field("uid") uid: Int, @Field("to") to: String, @Field("grab_id") grabId: String,
-                    @Field("num") giftTag: Int, @Field("ids") ids: String, @Field("user_nums") userNums: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>>
+                    @Field("num") num: Int, @Field("ids") ids: String, @Field("user_nums") userNums: String): Observable<CommonParseModel<MysteriousAndFreeGiftModel>>
     }
 
     private fun api() = NetworkManager.getInstance().create(Api::class.java)
@@ -152,6 +152,6 @@ class RoomReposity {
                        showSerialGift: String, camp: Int) =
         api().send(uid, roomId, grabId, num, silver, mutil, ids, showSerialGift, camp).ack()
 
-    fun sendMysteriousGift(uid: Int, to: String, userId: String, giftTag: Int, ids: String, userNums: String) =
-        api().mystery(uid, to, userId, giftTag, ids, userNums).ack()
+    fun sendMysteriousGift(uid: Int, to: String, grabId: String, num: Int, ids: String, userNums: String) =
+        api().mystery(uid, to, grabId, num, ids, userNums).ack()
 }

@@ -3,7 +3,7 @@
  * that the activity observes. startFetch requests the host config. On failure it may look the host
  * up again through a SpiderBuilder lookup, whose callbacks either restart the fetch or go straight
  * to the switch requests. initSwitches fires the feature-switch requests: most write global
- * ConstantCacha flags, while the ad switch also feeds bootImgLiveData, which leads to checkLogin
+ * ConstantCacha flags, while the ad switch also feeds adSwitchLiveData, which leads to checkLogin
  * and loginModelLiveData. retryCount lives for the whole view model and is never reset.
  */
 package com.talbevia.live.activity.splash
@@ -33,10 +33,10 @@ import com.galmeto.base.utils.Utility
  */
 class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(application, data), SpiderBuilder.SpiderCallback {
     /**
-     * Carries the ad switch, not an image. It is true when the request fails, so a failed request
+     * Carries the ad switch. It is true when the request fails, so a failed request
      * still lets the chain continue.
      */
-    val bootImgLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
+    val adSwitchLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val loginModelLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val isOpenLiveLiveData: MutableLiveData<Switch> by lazy { MutableLiveData<Switch>() }
     val hostConfigLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
@@ -50,7 +50,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * 2、获取开关
      */
     fun startFetch() {
-        LogUtil.b("startFetch-->"+EnvironmentConfig.HOST_CONFIG+" -- "+SwitchEnvHelper.a().b().a())
+        LogUtil.d("startFetch-->"+EnvironmentConfig.HOST_CONFIG+" -- "+SwitchEnvHelper.getInstance().currentEnv.id)
         fetchHostConfig()
     }
 
@@ -66,18 +66,18 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 hostConfigLiveData.value = true
             }, {
                 it.printStackTrace()
-                if (SwitchEnvHelper.a().b().a() == 2) {
-                    hostConfigLiveData.value = (true)
+                if (SwitchEnvHelper.getInstance().currentEnv.id == 2) {
+                    hostConfigLiveData.value = true
                 } else {
                     // Trace: the first and second failures raise retryCount to 1 and 2 and start a
                     // spider lookup. The third failure raises it to 3, which is greater than 2, so
                     // the chain proceeds with the current host config.
                     retryCount++
                     if (retryCount > 2) {
-                        hostConfigLiveData.value = (true)
+                        hostConfigLiveData.value = true
                     } else {
-                        SpiderBuilder().a(8000).a(this).c(Utility.getSpiderKey())
-                            .a("https://code.example/spider/README.md").a()
+                        SpiderBuilder().timeout(8000).callback(this).key(Utility.getSpiderKey())
+                            .url("https://code.example/spider/README.md").start()
                     }
                 }
 
@@ -86,9 +86,9 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchOpenLiveSwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "isOpenLive", AppUtil.a(AppCache.a()).toString())
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "isOpenLive", AppUtil.getVersionCode(AppCache.getContext()).toString())
             .subscribe({
-                isOpenLiveLiveData.value = (it)
+                isOpenLiveLiveData.value = it
             }, {
                 it.printStackTrace()
             })
@@ -97,8 +97,8 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     /**
      * 2、获取域名
      */
-    override fun a(hostConfig: String?, doc: SpiderDoc?) {
-        LogUtil.b("startFetch SpiderBuilder onSuccess --> $hostConfig")
+    override fun onSuccess(hostConfig: String?, doc: SpiderDoc?) {
+        LogUtil.d("startFetch SpiderBuilder onSuccess --> $hostConfig")
         EnvironmentConfig.HOST_CONFIG = hostConfig
         startFetch()
     }
@@ -106,7 +106,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     /**
      * A failed lookup skips the host config and goes straight to the switches.
      */
-    override fun a(ex: Exception?) {
+    override fun onError(ex: Exception?) {
         LogUtil.e("startFetch SpiderBuilder error --> ${ex?.message}")
         initSwitches()
     }
@@ -143,9 +143,9 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      */
     fun checkLogin() {
         if (UserInfoManager.userInfo != null) {
-            autoLogin2()
+            autoLogin()
         } else {
-            loginModelLiveData.value = (false)
+            loginModelLiveData.value = false
         }
     }
 
@@ -153,7 +153,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * On success the returned model is stamped with the cached userId before it is stored. On
      * failure false is emitted and the error message is shown as a toast.
      */
-    private fun autoLogin2() {
+    private fun autoLogin() {
         getRepo(LoginReposity::class.java)
             .autoLogin(UserInfoManager.userId)
             .subscribe({
@@ -163,13 +163,13 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 loginModelLiveData.value = true
             }, {
                 loginModelLiveData.value = false
-                ToastUtil.c(getApplication<Application>(), it.message)
+                ToastUtil.show(getApplication<Application>(), it.message)
                 it.printStackTrace()
             })
     }
 
     fun fetchReviewAnchorSwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "reviewAnchor", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "reviewAnchor", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             ConstantCacha.IS_REVIEW_ANCHOR = it.isSwitchs
         }, {
             it.printStackTrace()
@@ -177,7 +177,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchFirstRechargeSwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "firstRechargeGuide", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "firstRechargeGuide", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             ConstantCacha.isXBOtherCharge = it.isSwitchs
         }, {
             it.printStackTrace()
@@ -185,7 +185,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchPrivacyPolicySwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "privacyPolicy", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "privacyPolicy", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             ConstantCacha.isPrivacyPolicy = it.isSwitchs
         }, {
             it.printStackTrace()
@@ -193,12 +193,12 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
     }
 
     fun fetchAdvStatus() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.a(AppCache.a()).toString()).subscribe({
-            bootImgLiveData.value = it.isSwitchs
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
+            adSwitchLiveData.value = it.isSwitchs
             ConstantCacha.spIsShowAdv = it.isSwitchs
         }, {
             it.printStackTrace()
-            bootImgLiveData.value = true
+            adSwitchLiveData.value = true
             ConstantCacha.spIsShowAdv = true
         })
     }
@@ -208,7 +208,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
      * means no ad is shown.
      */
     fun fetchAdvSwitchWithCallback(callback: (Boolean) -> Unit) {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.a(AppCache.a()).toString()).subscribe({
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "spIsShowAdv", AppUtil.getVersionCode(AppCache.getContext()).toString()).subscribe({
             callback.invoke(it.isSwitchs)
         }, {
             it.printStackTrace()
