@@ -45,7 +45,7 @@ object GoogleADSManager {
     lateinit var adLoader: AdLoader
 
     fun initialize(context: Context) {
-        MobileAds.a(context) { onInitializationComplete(it) }
+        MobileAds.initialize(context) { onInitializationComplete(it) }
     }
 
 
@@ -58,12 +58,12 @@ object GoogleADSManager {
      * it; each call adds a new AdView, so repeated calls stack views in parentGroup.
      */
     fun loadBanner(context: Context, parentGroup: ViewGroup, adsId: String) {
-        val adRequest = AdRequest.Builder().a()
+        val adRequest = AdRequest.Builder().build()
         AdView(context).apply {
-            a(AdSize(300, 150))
-            a(adsId)
+            setAdSize(AdSize(300, 150))
+            setAdUnitId(adsId)
             parentGroup.addView(this)
-            a(adRequest)
+            loadAd(adRequest)
         }
     }
 
@@ -74,17 +74,17 @@ object GoogleADSManager {
         onShowAdCompleteListener: OnShowAdCompleteListener
     ) {
         splashAdId = loadSplashID
-        val request = AdRequest.Builder().a()
+        val request = AdRequest.Builder().build()
         // Orientation 1 = portrait
-        AppOpenAd.a(context, splashAdId, request,
+        AppOpenAd.load(context, splashAdId, request,
             1, object :
                 AppOpenAd.AppOpenAdLoadCallback() {
-                // The callback is attached before appOpenAd!!.a(context) runs, so it is in place
+                // The callback is attached before appOpenAd!!.show(context) runs, so it is in place
                 // for whatever that call triggers.
-                override fun a(ad: AppOpenAd) {
+                override fun onAdLoaded(ad: AppOpenAd) {
                     appOpenAd = ad
-                    appOpenAd!!.a(object : FullScreenContentCallback() {
-                        override fun a() {
+                    appOpenAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                        override fun onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             appOpenAd = null
 
@@ -93,25 +93,25 @@ object GoogleADSManager {
 
                         // Clears the ad but, unlike the other two overrides, does not call
                         // onShowAdComplete.
-                        override fun b() {
+                        override fun onAdShowedFullScreenContent() {
                             appOpenAd = null
                         }
 
-                        override fun a(adError: AdError) {
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             appOpenAd = null
 
                             onShowAdCompleteListener.onShowAdComplete()
                         }
                     })
 
-                    appOpenAd!!.a(context)
+                    appOpenAd!!.show(context)
 
                 }
 
                 // A load failure still calls onShowAdComplete, so the caller moves on with no ad
                 // stored.
-                override fun a(loadAdError: LoadAdError) {
-                    Log.d(TAG, "onAdFailedToLoad: ${loadAdError.d()}")
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    Log.d(TAG, "onAdFailedToLoad: ${loadAdError.getCode()}")
                     onShowAdCompleteListener.onShowAdComplete()
                 }
 
@@ -130,9 +130,9 @@ object GoogleADSManager {
         val adList = arrayListOf<NativeAd>()
         lateinit var loader: AdLoader
         adLoader = AdLoader.Builder(context, adsId)
-            .a { ad: NativeAd ->
+            .forNativeAd { ad: NativeAd ->
                 // 判断是否还有更多广告加载
-                if (loader.a()) {
+                if (loader.isLoading()) {
                     adList.add(ad)
                     Log.i("Zkc","还在加载新的")
                 } else {
@@ -142,29 +142,29 @@ object GoogleADSManager {
 
                 }
             }
-            .a(object : AdListener() {
-                override fun a(adError: LoadAdError) {
-                    val errorMessage = adError.g()
-                    if (!loader.a()) {
+            .withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    val errorMessage = adError.getMessage()
+                    if (!loader.isLoading()) {
                         callback(adList)
                     }
-                    Log.i("Zkc","onAdFailedToLoad  ${adError.d()}   ${adError.g()}")
+                    Log.i("Zkc","onAdFailedToLoad  ${adError.getCode()}   ${adError.getMessage()}")
 
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                     Log.i("Zkc"," onAdImpression")
                 }
             })
-            .a(
+            .withNativeAdOptions(
                 NativeAdOptions.Builder()
-                    .b(4).a()
+                    .setMediaAspectRatio(4).build()
             )
-            .a()
+            .build()
         loader = adLoader
 
-        adLoader.a(AdRequest.Builder().a(), 5)
+        adLoader.loadAds(AdRequest.Builder().build(), 5)
 
     }
 
@@ -181,9 +181,9 @@ object GoogleADSManager {
         val adList = arrayListOf<NativeAd>()
         lateinit var loader: AdLoader
         adLoader = AdLoader.Builder(context, adsId)
-            .a { ad: NativeAd ->
+            .forNativeAd { ad: NativeAd ->
                 // 判断是否还有更多广告加载
-                if (loader.a()) {
+                if (loader.isLoading()) {
                     adList.add(ad)
                     Log.i("Zkc","还在加载新的")
                 } else {
@@ -193,32 +193,32 @@ object GoogleADSManager {
 
                 }
             }
-            .a(object : AdListener() {
-                override fun a(adError: LoadAdError) {
-                    val errorMessage = adError.g()
-                    if (!loader.a()) {
+            .withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    val errorMessage = adError.getMessage()
+                    if (!loader.isLoading()) {
                         callback(adList)
                     }
                     // Runs after the loading check, so when the last result is a failure, callback
                     // fires before fallback.
                     fallback?.invoke()
-                    Log.i("Zkc","onAdFailedToLoad  ${adError.d()}   ${adError.g()}")
+                    Log.i("Zkc","onAdFailedToLoad  ${adError.getCode()}   ${adError.getMessage()}")
 
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                     Log.i("Zkc"," onAdImpression")
                 }
             })
-            .a(
+            .withNativeAdOptions(
                 NativeAdOptions.Builder()
-                    .b(4).a()
+                    .setMediaAspectRatio(4).build()
             )
-            .a()
+            .build()
         loader = adLoader
 
-        adLoader.a(AdRequest.Builder().a(), 5)
+        adLoader.loadAds(AdRequest.Builder().build(), 5)
 
     }
 

@@ -5,8 +5,6 @@ public class AdError {
     private final int code;
     private final String message;
     public AdError(int code, String message) { this.code = code; this.message = message; }
-    /** getCode */
-    public int d() { return code; }
-    /** getMessage */
-    public String g() { return message; }
+    public int getCode() { return code; }
+    public String getMessage() { return message; }
 }

@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** onAdFailedToLoad */
-    public void a(LoadAdError error) {}
-    /** onAdImpression */
-    public void e() {}
+    public void onAdFailedToLoad(LoadAdError error) {}
+    public void onAdImpression() {}
 }

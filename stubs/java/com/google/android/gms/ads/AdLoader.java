@@ -12,17 +12,16 @@ public final class AdLoader {
 
     private AdLoader(Builder b) { onLoaded = b.onLoaded; listener = b.listener; }
 
-    /** isLoading */
-    public boolean a() { return pending > 0; }
+    public boolean isLoading() { return pending > 0; }
 
-    /** loadAds: n ads (or n failures) posted one by one */
-    public void a(AdRequest request, int n) {
+    /** n ads (or n failures) posted one by one */
+    public void loadAds(AdRequest request, int n) {
         for (int i = 0; i < n; i++) {
             pending++;
             MobileAds.post(() -> {
                 pending--;
                 if (MobileAds.failLoads) {
-                    if (listener != null) listener.a(new LoadAdError(3, "No fill (MobileAds.failLoads is set)"));
+                    if (listener != null) listener.onAdFailedToLoad(new LoadAdError(3, "No fill (MobileAds.failLoads is set)"));
                 } else if (onLoaded != null) {
                     onLoaded.onNativeAdLoaded(new NativeAd("Ad"));
                 }
@@ -35,13 +34,9 @@ public final class AdLoader {
         private AdListener listener;
 
         public Builder(Context context, String adUnitId) {}
-        /** forNativeAd */
-        public Builder a(NativeAd.OnNativeAdLoadedListener l) { onLoaded = l; return this; }
-        /** withAdListener */
-        public Builder a(AdListener l) { listener = l; return this; }
-        /** withNativeAdOptions */
-        public Builder a(NativeAdOptions options) { return this; }
-        /** build */
-        public AdLoader a() { return new AdLoader(this); }
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener l) { onLoaded = l; return this; }
+        public Builder withAdListener(AdListener l) { listener = l; return this; }
+        public Builder withNativeAdOptions(NativeAdOptions options) { return this; }
+        public AdLoader build() { return new AdLoader(this); }
     }
 }

@@ -4,7 +4,6 @@ package com.google.android.gms.ads;
 public final class AdRequest {
     private AdRequest() {}
     public static final class Builder {
-        /** build */
-        public AdRequest a() { return new AdRequest(); }
+        public AdRequest build() { return new AdRequest(); }
     }
 }

@@ -14,14 +14,11 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) { super(context); }
 
-    /** setAdSize */
-    public void a(AdSize size) { this.size = size; }
+    public void setAdSize(AdSize size) { this.size = size; }
 
-    /** setAdUnitId */
-    public void a(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
 
-    /** loadAd */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         MobileAds.post(() -> {
             removeAllViews();
             if (MobileAds.failLoads) return;

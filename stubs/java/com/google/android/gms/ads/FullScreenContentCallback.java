@@ -2,10 +2,7 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    /** onAdDismissedFullScreenContent */
-    public void a() {}
-    /** onAdShowedFullScreenContent */
-    public void b() {}
-    /** onAdFailedToShowFullScreenContent */
-    public void a(AdError error) {}
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdShowedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
 }

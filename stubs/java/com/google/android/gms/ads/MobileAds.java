@@ -13,8 +13,7 @@ public final class MobileAds {
 
     private MobileAds() {}
 
-    /** initialize */
-    public static void a(Context context, OnInitializationCompleteListener listener) {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 

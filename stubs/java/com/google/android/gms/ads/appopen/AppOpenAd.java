@@ -13,27 +13,23 @@ public class AppOpenAd {
 
     private AppOpenAd() {}
 
-    /** load(context, adUnitId, request, orientation, callback) */
-    public static void a(Context c, String adUnitId, AdRequest r, int orientation, AppOpenAdLoadCallback cb) {
+    public static void load(Context c, String adUnitId, AdRequest r, int orientation, AppOpenAdLoadCallback cb) {
         MobileAds.post(() -> {
-            if (MobileAds.failLoads) cb.a(new LoadAdError(3, "No fill (MobileAds.failLoads is set)"));
-            else cb.a(new AppOpenAd());
+            if (MobileAds.failLoads) cb.onAdFailedToLoad(new LoadAdError(3, "No fill (MobileAds.failLoads is set)"));
+            else cb.onAdLoaded(new AppOpenAd());
         });
     }
 
-    /** setFullScreenContentCallback */
-    public void a(FullScreenContentCallback cb) { callback = cb; }
+    public void setFullScreenContentCallback(FullScreenContentCallback cb) { callback = cb; }
 
-    /** show: posts "showed", then "dismissed" right after. */
-    public void a(Activity activity) {
-        MobileAds.post(() -> { if (callback != null) callback.b(); });
-        MobileAds.post(() -> { if (callback != null) callback.a(); });
+    /** Posts "showed", then "dismissed" right after. */
+    public void show(Activity activity) {
+        MobileAds.post(() -> { if (callback != null) callback.onAdShowedFullScreenContent(); });
+        MobileAds.post(() -> { if (callback != null) callback.onAdDismissedFullScreenContent(); });
     }
 
     public abstract static class AppOpenAdLoadCallback {
-        /** onAdLoaded */
-        public void a(AppOpenAd ad) {}
-        /** onAdFailedToLoad */
-        public void a(LoadAdError error) {}
+        public void onAdLoaded(AppOpenAd ad) {}
+        public void onAdFailedToLoad(LoadAdError error) {}
     }
 }

@@ -4,9 +4,8 @@ package com.google.android.gms.ads.nativead;
 public final class NativeAdOptions {
     private NativeAdOptions() {}
     public static final class Builder {
-        /** setMediaAspectRatio (ignored by the stand-in) */
-        public Builder b(int mediaAspectRatio) { return this; }
-        /** build */
-        public NativeAdOptions a() { return new NativeAdOptions(); }
+        /** Ignored by the stand-in. */
+        public Builder setMediaAspectRatio(int mediaAspectRatio) { return this; }
+        public NativeAdOptions build() { return new NativeAdOptions(); }
     }
 }
