@@ -36,12 +36,12 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
         // An item whose grab exists but has a null grab id takes the else branch and uses the
         // top-level prop, num and img fields, e.g. prop "rose" with num 2 gives "rose*2".
         if (s.getRucksackGrab() != null && s.getRucksackGrab().getGrab_id() != null) {
-            holder.a(R.id.tv_prop_name, s.getRucksackGrab().getGrab_name() + "*" + s.getRucksackGrab().getNum());
+            holder.setText(R.id.tv_prop_name, s.getRucksackGrab().getGrab_name() + "*" + s.getRucksackGrab().getNum());
 
-            Glide.with(mContext).load(s.getRucksackGrab().getImg()).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_square_middle).into((ImageView) holder.a(R.id.iv_prop_img));
+            Glide.with(mContext).load(s.getRucksackGrab().getImg()).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_square_middle).into((ImageView) holder.getView(R.id.iv_prop_img));
         } else {
-            holder.a(R.id.tv_prop_name, s.getProp() + "*" + s.getNum());
-            Glide.with(mContext).load(s.getImg()).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_square_middle).into((ImageView) holder.a(R.id.iv_prop_img));
+            holder.setText(R.id.tv_prop_name, s.getProp() + "*" + s.getNum());
+            Glide.with(mContext).load(s.getImg()).centerCrop().placeholder(R.drawable.loading).error(R.drawable.default_square_middle).into((ImageView) holder.getView(R.id.iv_prop_img));
         }
         // isGift needs a non-null grab with a non-empty cid; a grab that is present but has an
         // empty cid gives false.
@@ -51,16 +51,16 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
         // text is "x3", and a selected non-gift gets the selected background with no badge.
         if (s.selectNum > 0) {
             if (isGift) {
-                holder.a(R.id.tv_prop_count, true);
-                holder.a(R.id.tv_prop_count, "x" + s.selectNum);
+                holder.setVisible(R.id.tv_prop_count, true);
+                holder.setText(R.id.tv_prop_count, "x" + s.selectNum);
             } else {
-                holder.a(R.id.tv_prop_count, false);
+                holder.setVisible(R.id.tv_prop_count, false);
             }
 
-            holder.c(R.id.root_prop_view, R.drawable.shape_gift_item_s);
+            holder.setBackgroundRes(R.id.root_prop_view, R.drawable.shape_gift_item_s);
         } else {
-            holder.a(R.id.tv_prop_count, false);
-            holder.c(R.id.root_prop_view, R.color.transparent);
+            holder.setVisible(R.id.tv_prop_count, false);
+            holder.setBackgroundRes(R.id.root_prop_view, R.color.transparent);
         }
 
         if (s.getRucksackGrab() != null) {
@@ -68,22 +68,22 @@ public class BackPackAdapter extends CommonAdapter<PackbackPropModel> {
             // and turns it back on with the fans drawable only when tag_type is the string "3".
             switch (s.getRucksackGrab().getCamp()) {
                 case 1:
-                    holder.a(R.id.img_prop_type, true);
-                    holder.a(R.id.img_prop_type, R.drawable.live_gift_icon_face);
+                    holder.setVisible(R.id.img_prop_type, true);
+                    holder.setImageResource(R.id.img_prop_type, R.drawable.live_gift_icon_face);
                     break;
                 case 2:
-                    holder.a(R.id.img_prop_type, true);
-                    holder.a(R.id.img_prop_type, R.drawable.live_gift_icon_wear);
+                    holder.setVisible(R.id.img_prop_type, true);
+                    holder.setImageResource(R.id.img_prop_type, R.drawable.live_gift_icon_wear);
                     break;
                 case 3:
-                    holder.a(R.id.img_prop_type, true);
-                    holder.a(R.id.img_prop_type, R.drawable.live_gift_icon_talent);
+                    holder.setVisible(R.id.img_prop_type, true);
+                    holder.setImageResource(R.id.img_prop_type, R.drawable.live_gift_icon_talent);
                     break;
                 default:
-                    holder.a(R.id.img_prop_type, false);
+                    holder.setVisible(R.id.img_prop_type, false);
                     if (s.getRucksackGrab().getTag_type().equals("3")) {
-                        holder.a(R.id.img_prop_type, true);
-                        holder.a(R.id.img_prop_type, R.drawable.live_gift_icon_fans);
+                        holder.setVisible(R.id.img_prop_type, true);
+                        holder.setImageResource(R.id.img_prop_type, R.drawable.live_gift_icon_fans);
                     }
                     break;
             }

@@ -95,15 +95,15 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
         // cell to match.
         position = pos + columns * rows;
 
-        webpView = holder.a(R.id.webpGiftView);
+        webpView = holder.getView(R.id.webpGiftView);
         // The webp view starts hidden on every bind so a recycled cell does not keep showing an
         // earlier animation; only the selected branches below bring it back.
         webpView.setVisibility(View.GONE);
-        holder.a(R.id.giftView, true);
+        holder.setVisible(R.id.giftView, true);
         if (selectedPosition == position && selected) {
-            holder.c(R.id.rootGiftView, R.drawable.gift_bg_gift_box);
+            holder.setBackgroundRes(R.id.rootGiftView, R.drawable.gift_bg_gift_box);
         } else {
-            holder.c(R.id.rootGiftView, R.color.transparent);
+            holder.setBackgroundRes(R.id.rootGiftView, R.color.transparent);
         }
 
         if (t.getNewMultiLick() != null && !t.getNewMultiLick().isEmpty()) {
@@ -111,7 +111,7 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
         }
         if (t.getCid() != null && t.getCid().equals("1")) {
             if (selectedPosition == position && selected) {
-                holder.a(R.id.strNum, true);
+                holder.setVisible(R.id.strNum, true);
                 // Wraps the counter; with 3 entries, repeats 0, 1 and 2 use entries 0, 1 and 2,
                 // and the fourth choice, or a count past a shorter list, resets to entry 0.
                 if (repeatCount >= multiLickList.size()) {
@@ -122,7 +122,7 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
                 if (!multiLickList.isEmpty()) {
                     str = multiLickList.get(repeatCount);
                 }
-                holder.a(R.id.strNum, String.format("x%s", str));
+                holder.setText(R.id.strNum, String.format("x%s", str));
                 // The listener is called from inside convert, so every rebind of the selected cell
                 // reports the selection again with the current quantity.
                 if (clickListener != null) {
@@ -133,25 +133,25 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
                     }
                     clickListener.onItemClick(str2, t);
                     if (!TextUtils.isEmpty(t.getWebp())) {
-                        holder.a(R.id.giftView, false);
-                        holder.a(R.id.webpGiftView, true);
-                        playScaleAnimation(holder.a(R.id.webpGiftView));
+                        holder.setVisible(R.id.giftView, false);
+                        holder.setVisible(R.id.webpGiftView, true);
+                        playScaleAnimation(holder.getView(R.id.webpGiftView));
                     }
                 }
             } else {
-                holder.a(R.id.strNum, false);
+                holder.setVisible(R.id.strNum, false);
             }
         } else {
-            holder.a(R.id.strNum, false);
+            holder.setVisible(R.id.strNum, false);
             if (selectedPosition == position && selected) {
                 if (clickListener != null) {
                     // Gifts without cid "1" always report a quantity of "1", however often they
                     // are chosen.
                     clickListener.onItemClick("1", t);
                     if (!TextUtils.isEmpty(t.getWebp())) {
-                        holder.a(R.id.giftView, false);
-                        holder.a(R.id.webpGiftView, true);
-                        playScaleAnimation(holder.a(R.id.webpGiftView));
+                        holder.setVisible(R.id.giftView, false);
+                        holder.setVisible(R.id.webpGiftView, true);
+                        playScaleAnimation(holder.getView(R.id.webpGiftView));
                     }
                 }
             }
@@ -160,60 +160,60 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
         // Tag types 1 to 4 each map to their own badge drawable; any other value takes the final
         // branch and the badge is not shown.
         if (t.getTag_type() == 1) {
-            holder.a(R.id.ivType, true);
-            Glide.with(mContext).load(R.drawable.live_gift_icon_pk).into((ImageView) holder.a(R.id.ivType));
+            holder.setVisible(R.id.ivType, true);
+            Glide.with(mContext).load(R.drawable.live_gift_icon_pk).into((ImageView) holder.getView(R.id.ivType));
         } else if (t.getTag_type() == 2) {
-            holder.a(R.id.ivType, true);
-            Glide.with(mContext).load(R.drawable.live_gift_icon_anniversary).into((ImageView) holder.a(R.id.ivType));
+            holder.setVisible(R.id.ivType, true);
+            Glide.with(mContext).load(R.drawable.live_gift_icon_anniversary).into((ImageView) holder.getView(R.id.ivType));
         } else if (t.getTag_type() == 3) {
-            holder.a(R.id.ivType, true);
-            Glide.with(mContext).load(R.drawable.live_gift_icon_fans).into((ImageView) holder.a(R.id.ivType));
+            holder.setVisible(R.id.ivType, true);
+            Glide.with(mContext).load(R.drawable.live_gift_icon_fans).into((ImageView) holder.getView(R.id.ivType));
         } else if (t.getTag_type() == 4) {
-            holder.a(R.id.ivType, true);
-            Glide.with(mContext).load(R.drawable.live_gift_icon_moutai).into((ImageView) holder.a(R.id.ivType));
+            holder.setVisible(R.id.ivType, true);
+            Glide.with(mContext).load(R.drawable.live_gift_icon_moutai).into((ImageView) holder.getView(R.id.ivType));
         } else {
-            holder.a(R.id.ivType, false);
+            holder.setVisible(R.id.ivType, false);
         }
 
 
         // isLook marks a locked gift, and looktype chooses the unlock drawable; an unrecognised
         // looktype leaves the lock image's current content unchanged.
         if (t.isLook()) {
-            holder.a(R.id.iv_lock, true);
+            holder.setVisible(R.id.iv_lock, true);
             switch (t.getLooktype()) {
                 case "qishi":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.unlock_qishi).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.unlock_qishi).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 case "nanjue":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_baron_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_baron_unlock_fag).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 case "zijue":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_viscount_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_viscount_unlock_fag).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 case "gongjue":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_duke_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_duke_unlock_fag).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 case "houjue":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_marquis_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_marquis_unlock_fag).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 case "bojue":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_earl_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_earl_unlock_fag).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 case "junwang":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_king_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_king_unlock_fag).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 case "chongzhi":
-                    Glide.with(holder.a(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_first_recharge_unlock_fag).into((ImageView) holder.a(R.id.iv_lock));
+                    Glide.with(holder.getView(R.id.iv_lock).getContext()).load(R.drawable.gift_icon_first_recharge_unlock_fag).into((ImageView) holder.getView(R.id.iv_lock));
                     break;
                 default:
                     break;
             }
         } else {
-            holder.a(R.id.iv_lock, false);
+            holder.setVisible(R.id.iv_lock, false);
         }
 
 
-        TextView tv = (TextView) holder.a(R.id.strPic);
+        TextView tv = (TextView) holder.getView(R.id.strPic);
         // The price is formatted through the gift_price string resource, with the grab price as
         // its argument.
         tv.setText(mContext.getString(R.string.gift_price, t.getGrab_price()));
@@ -223,7 +223,7 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
                 .url(t.getImg())
                 .size(120, 120)
                 .placeHolder(R.drawable.default_icon_gift_pic)
-                .into(holder.a(R.id.giftView));
+                .into(holder.getView(R.id.giftView));
 
 
         // Every cell loads and autoplays its webp, although only the selected cell makes the view

@@ -1,4 +1,4 @@
-// Stand-in for zhy baseAdapter's ViewHolder (com.zhy:base-rvadapter, not served); one-letter names as called.
+// Stand-in for zhy baseAdapter's ViewHolder (com.zhy:base-rvadapter, not served).
 package com.zhy.adapter.recyclerview.base;
 
 import android.util.SparseArray;
@@ -15,9 +15,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    /** getView */
     @SuppressWarnings("unchecked")
-    public <T extends View> T a(int viewId) {
+    public <T extends View> T getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -26,27 +25,23 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    /** setText */
-    public ViewHolder a(int viewId, String text) {
-        this.<TextView>a(viewId).setText(text);
+    public ViewHolder setText(int viewId, String text) {
+        this.<TextView>getView(viewId).setText(text);
         return this;
     }
 
-    /** setVisible */
-    public ViewHolder a(int viewId, boolean visible) {
-        a(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+    public ViewHolder setVisible(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    /** setImageResource */
-    public ViewHolder a(int viewId, int resId) {
-        this.<ImageView>a(viewId).setImageResource(resId);
+    public ViewHolder setImageResource(int viewId, int resId) {
+        this.<ImageView>getView(viewId).setImageResource(resId);
         return this;
     }
 
-    /** setBackgroundRes */
-    public ViewHolder c(int viewId, int backgroundRes) {
-        a(viewId).setBackgroundResource(backgroundRes);
+    public ViewHolder setBackgroundRes(int viewId, int backgroundRes) {
+        getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 }
