@@ -48,31 +48,31 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout e(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
         if (enabled) noMoreData = false;
         return this;
     }
 
     @Override
-    public RefreshLayout f(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         // pull-to-refresh is not modelled by this stand-in
         return this;
     }
 
     @Override
-    public RefreshLayout g() {
+    public RefreshLayout finishRefresh() {
         return this;
     }
 
     @Override
-    public RefreshLayout h() {
+    public RefreshLayout finishLoadMore() {
         loading = false;
         return this;
     }
 
     @Override
-    public RefreshLayout j() {
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;
         return this;

@@ -104,8 +104,8 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
 
     override fun finishLoading() {
         super.finishLoading()
-        smartRefreshLayout_fans.f(false)
-        smartRefreshLayout_fans.e(false)
+        smartRefreshLayout_fans.setEnableRefresh(false)
+        smartRefreshLayout_fans.setEnableLoadMore(false)
     }
 
     private val outDialogFragment by lazy {

@@ -27,7 +27,7 @@ class SmartRefreshHelper<T>(
     private var noMore = false
 
     init {
-        refreshLayout.e(loadMoreEnable)
+        refreshLayout.setEnableLoadMore(loadMoreEnable)
         refreshLayout.setOnLoadMoreListener { loadMore() }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
@@ -57,13 +57,13 @@ class SmartRefreshHelper<T>(
         loading = false
         page = requested
         noMore = !hasMore
-        if (hasMore) refreshLayout.h() else refreshLayout.j()
+        if (hasMore) refreshLayout.finishLoadMore() else refreshLayout.finishLoadMoreWithNoMoreData()
         emptyView.showEmpty(list.isEmpty() && adapter.data.isEmpty())
     }
 
     fun onFetchDataError() {
         loading = false
-        refreshLayout.h()
+        refreshLayout.finishLoadMore()
         emptyView.showEmpty(adapter.data.isEmpty())
     }
 }

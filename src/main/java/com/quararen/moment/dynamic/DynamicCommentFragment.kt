@@ -150,10 +150,10 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 // A short page ends paging and leaves `page` unchanged. A full page advances
                 // `page` so the next load-more asks for the following one.
                 if (it.list.size < pageSize) {
-                    refreshLayout.j()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     page++
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
 
                 // 将评论回来的数据填入items里
@@ -548,9 +548,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }
         })
 
-        refreshLayout.g()
-        refreshLayout.f(false)
-        refreshLayout.e(true)
+        refreshLayout.finishRefresh()
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
         // 加载更多
         refreshLayout.setOnLoadMoreListener { it: RefreshLayout ->
             LogUtil.d("setOnLoadMoreListener")

@@ -301,7 +301,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                 if (!firstChargeDialog.isAdded())
                     firstChargeDialog.show(requireFragmentManager())
             }
-            refresh_layout.h()
+            refresh_layout.finishLoadMore()
         }
 
         smartRefreshHelper = SmartRefreshHelper(
@@ -313,8 +313,8 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                 if (!firstChargeDialog.isAdded())
                     firstChargeDialog.show(requireFragmentManager())
                 smartRefreshHelper.onFetchDataError()
-                refresh_layout.e(true)
-                refresh_layout.g()
+                refresh_layout.setEnableLoadMore(true)
+                refresh_layout.finishRefresh()
             } else (viewModel as DynamicVm).loadMoments(it, "hot")
         }
 

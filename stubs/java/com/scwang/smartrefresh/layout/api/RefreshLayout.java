@@ -1,16 +1,14 @@
-// Stand-in for SmartRefreshLayout 1.1.x (stubs/), written from the app's calls; one-letter names as
-// called: e = setEnableLoadMore, f = setEnableRefresh, g = finishRefresh, h = finishLoadMore,
-// j = finishLoadMoreWithNoMoreData.
+// Stand-in for SmartRefreshLayout 1.1.x (stubs/), written from the app's calls.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    RefreshLayout e(boolean enabled);
+    RefreshLayout setEnableLoadMore(boolean enabled);
 
-    RefreshLayout f(boolean enabled);
+    RefreshLayout setEnableRefresh(boolean enabled);
 
-    RefreshLayout g();
+    RefreshLayout finishRefresh();
 
-    RefreshLayout h();
+    RefreshLayout finishLoadMore();
 
-    RefreshLayout j();
+    RefreshLayout finishLoadMoreWithNoMoreData();
 }

@@ -178,14 +178,14 @@ class MomentListFragment() : AbsDynamicFragment<DynamicVm>() {
         })
 
         // Under the same charge-flag condition as the paging callback, this shows the dialog, then
-        // always calls h on the refresh layout.
+        // always calls finishLoadMore on the refresh layout.
         refresh_layout.setOnLoadMoreListener(OnLoadMoreListener {
             if (ConstantCacha.isXBCharge && !ConstantCacha.isReCharge){
                 if (!firstChargeDialog.isAdded){
                     firstChargeDialog.show(requireFragmentManager())
                 }
             }
-            refresh_layout.h()
+            refresh_layout.finishLoadMore()
         })
 
         // The lambda receives a page index, and page 0 is the first page.
@@ -195,8 +195,8 @@ class MomentListFragment() : AbsDynamicFragment<DynamicVm>() {
                     firstChargeDialog.show(requireFragmentManager())
                 }
                 smartRefreshHelper.onFetchDataError()
-                refresh_layout.e(true)
-                refresh_layout.g()
+                refresh_layout.setEnableLoadMore(true)
+                refresh_layout.finishRefresh()
             } else {
                 viewModel.loadMomentList(page, type)
             }

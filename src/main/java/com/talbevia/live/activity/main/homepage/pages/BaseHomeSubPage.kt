@@ -57,8 +57,8 @@ abstract class BaseHomeSubPage<VM : HomeSubPageViewModel> : BaseFragment<VM>() {
             if (ConstantCacha.spIsShowAdv && nativeAds.isNotEmpty()) list.add(LiveModel().apply { nativeAd = nativeAds.random() })
             if (page.first) mainAdapter.setNewData(list) else mainAdapter.addData(list)
             val refreshLayout = getViewById(R.id.refreshLayout) as SmartRefreshLayout
-            if (page.first) refreshLayout.e(true)
-            if (page.hasMore) refreshLayout.h() else refreshLayout.j()
+            if (page.first) refreshLayout.setEnableLoadMore(true)
+            if (page.hasMore) refreshLayout.finishLoadMore() else refreshLayout.finishLoadMoreWithNoMoreData()
         }
         viewModel.enterRoomLiveData.observe(this) {
             it ?: return@observe
