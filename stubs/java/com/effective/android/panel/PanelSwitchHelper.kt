@@ -1,7 +1,7 @@
 // Stand-in for PanelSwitchHelper 1.3.x (com.effective.android.panel, stubs/), written from the app's
-// calls; one-letter names as called. A tap on a trigger view (PanelHeightMeasurer.c) shows the
+// calls. A tap on a trigger view (PanelHeightMeasurer.getPanelTriggerId) shows the
 // PanelView paired with that measurer (in order) at its height and hides the keyboard; another tap,
-// or a touch on the input, goes back to the keyboard; a() (resetState) hides both.
+// or a touch on the input, goes back to the keyboard; resetState hides both.
 package com.effective.android.panel
 
 import android.content.Context
@@ -25,9 +25,9 @@ class PanelSwitchHelper private constructor(private val b: Builder) {
     init {
         collect(root)
         b.measurers.forEach { m ->
-            root.findViewById<View>(m.c())?.setOnClickListener { v ->
+            root.findViewById<View>(m.getPanelTriggerId())?.setOnClickListener { v ->
                 b.clicks.forEach { it(v) }
-                if (shown != null) toKeyboard() else a(m.c())
+                if (shown != null) toKeyboard() else toPanelState(m.getPanelTriggerId())
             }
         }
         input?.setOnTouchListener { _, e ->
@@ -42,20 +42,18 @@ class PanelSwitchHelper private constructor(private val b: Builder) {
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
     }
 
-    /** toPanelState */
-    fun a(triggerId: Int) {
-        val i = b.measurers.indexOfFirst { it.c() == triggerId }
+    fun toPanelState(triggerId: Int) {
+        val i = b.measurers.indexOfFirst { it.getPanelTriggerId() == triggerId }
         val panel = panels.getOrNull(i) ?: return
         imm.hideSoftInputFromWindow(root.windowToken, 0)
-        val h = b.measurers[i].b()
+        val h = b.measurers[i].getTargetPanelDefaultHeight()
         panel.layoutParams = panel.layoutParams.apply { height = h }
         panel.visibility = View.VISIBLE
         shown = panel
         b.changes.forEach { it.panel?.on(panel); it.size?.on(panel, true, root.width, 0, root.width, h) }
     }
 
-    /** resetState */
-    fun a() {
+    fun resetState() {
         shown?.visibility = View.GONE
         shown = null
         imm.hideSoftInputFromWindow(root.windowToken, 0)
@@ -78,23 +76,17 @@ class PanelSwitchHelper private constructor(private val b: Builder) {
         internal val changes = ArrayList<OnPanelChangeListenerBuilder>()
         internal val measurers = ArrayList<PanelHeightMeasurer>()
 
-        /** addEditTextFocusChangeListener */
-        fun d(l: (Boolean) -> Unit) = apply { focus += l }
+        fun addEditTextFocusChangeListener(l: (Boolean) -> Unit) = apply { focus += l }
 
-        /** addViewClickListener */
-        fun a(l: (View) -> Unit) = apply { clicks += l }
+        fun addViewClickListener(l: (View) -> Unit) = apply { clicks += l }
 
-        /** addPanelChangeListener */
-        fun b(l: OnPanelChangeListenerBuilder.() -> Unit) = apply { changes += OnPanelChangeListenerBuilder().apply(l) }
+        fun addPanelChangeListener(l: OnPanelChangeListenerBuilder.() -> Unit) = apply { changes += OnPanelChangeListenerBuilder().apply(l) }
 
-        /** addPanelHeightMeasurer */
-        fun a(m: PanelHeightMeasurer) = apply { measurers += m }
+        fun addPanelHeightMeasurer(m: PanelHeightMeasurer) = apply { measurers += m }
 
-        /** logTrack */
-        fun d(log: Boolean) = this
+        fun logTrack(log: Boolean) = this
 
-        /** build */
-        fun a() = PanelSwitchHelper(this)
+        fun build() = PanelSwitchHelper(this)
     }
 }
 
@@ -104,17 +96,13 @@ class OnPanelChangeListenerBuilder {
     internal var panel: OnPanel? = null
     internal var size: OnPanelSizeChange? = null
 
-    /** onKeyboard */
-    fun a(l: () -> Unit) { keyboard = l }
+    fun onKeyboard(l: () -> Unit) { keyboard = l }
 
-    /** onNone */
-    fun b(l: () -> Unit) { none = l }
+    fun onNone(l: () -> Unit) { none = l }
 
-    /** onPanel */
-    fun a(l: OnPanel) { panel = l }
+    fun onPanel(l: OnPanel) { panel = l }
 
-    /** onPanelSizeChange */
-    fun a(l: OnPanelSizeChange) { size = l }
+    fun onPanelSizeChange(l: OnPanelSizeChange) { size = l }
 }
 
 fun interface OnPanel {

@@ -15,7 +15,7 @@ class CommentRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
-        if (e.action == MotionEvent.ACTION_DOWN) helper?.a()
+        if (e.action == MotionEvent.ACTION_DOWN) helper?.resetState()
         return super.onInterceptTouchEvent(e)
     }
 }

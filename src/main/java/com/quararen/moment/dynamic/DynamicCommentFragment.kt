@@ -770,7 +770,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         // changes do nothing here.
         etInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && isFirstFocus) {
-                mHelper.a(R.id.ivFaceEmoji)
+                mHelper.toPanelState(R.id.ivFaceEmoji)
                 isFirstFocus = false
             }
         }
@@ -854,22 +854,22 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     // 初始化PanelSwitchHelper
     private fun initPanelSwitch() {
         mHelper = PanelSwitchHelper.Builder(this)
-            .d() { code ->
+            .addEditTextFocusChangeListener() { code ->
 
             }
-            .a { }
-            .b {
-                a {
+            .addViewClickListener { }
+            .addPanelChangeListener {
+                onKeyboard {
                     ivFaceEmoji.setImageResource(R.drawable.ic_face_input)
                 }
-                b {
+                onNone {
                     ivFaceEmoji.setImageResource(R.drawable.ic_face_input)
                 }
                 // 点击表情面板切换图标
-                a { panelView ->
+                onPanel { panelView ->
                     ivFaceEmoji.setImageResource(R.drawable.chat_btn_expression_keyboard_n)
                 }
-                a { panelView, isVisible, status, oldHeight, panelViewHeight, postHeight ->
+                onPanelSizeChange { panelView, isVisible, status, oldHeight, panelViewHeight, postHeight ->
                     if (panelView is PanelView) {
                         if (panelView.id == R.id.panel_emotion) {
                             val lp = emotion.layoutParams as LinearLayout.LayoutParams
@@ -882,25 +882,25 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 }
 
 
-            }.a(object : PanelHeightMeasurer {
+            }.addPanelHeightMeasurer(object : PanelHeightMeasurer {
                 // The measurer's three overrides return false, a height of 220dp converted to
                 // pixels for mContext, and the emoji button's id.
-                override fun a(): Boolean {
+                override fun synchronizeKeyboardHeight(): Boolean {
                     return false
                 }
 
-                override fun b(): Int {
+                override fun getTargetPanelDefaultHeight(): Int {
 
                     return ScreenUtils.dip2px(mContext,220f)
                 }
 
-                override fun c(): Int {
+                override fun getPanelTriggerId(): Int {
                     return R.id.ivFaceEmoji
                 }
 
             })
-            .d(false)
-            .a()
+            .logTrack(false)
+            .build()
         // The built helper is handed to the comment list as well.
         rcvComment.setPanelSwitchHelper(mHelper)
     }
@@ -915,7 +915,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     }
 
     fun resetPanelSwitch() {
-        mHelper.a()
+        mHelper.resetState()
     }
 
     /**

@@ -1,9 +1,8 @@
-// Stand-in for PanelSwitchHelper 1.3.x (stubs/): a = synchronizeKeyboardHeight,
-// b = getTargetPanelDefaultHeight, c = getPanelTriggerId.
+// Stand-in for PanelSwitchHelper 1.3.x (stubs/).
 package com.effective.android.panel.interfaces
 
 interface PanelHeightMeasurer {
-    fun a(): Boolean
-    fun b(): Int
-    fun c(): Int
+    fun synchronizeKeyboardHeight(): Boolean
+    fun getTargetPanelDefaultHeight(): Int
+    fun getPanelTriggerId(): Int
 }
