@@ -1,5 +1,5 @@
 // Stand-in for ImmersionBar 2.x (stubs/), written from the app's calls: with(activity),
-// statusBarDarkFont, fitsSystemWindows, keyboardEnable, init and destroy under one-letter names.
+// statusBarDarkFont, fitsSystemWindows, keyboardEnable, init and destroy.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -17,29 +17,27 @@ public class ImmersionBar {
         this.activity = activity;
     }
 
-    public static ImmersionBar a(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
-    /** statusBarDarkFont */
-    public ImmersionBar c(boolean dark) {
+    public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;
     }
 
-    /** fitsSystemWindows */
-    public ImmersionBar h(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
 
-    /** keyboardEnable: the window's soft input mode is left as it is */
-    public ImmersionBar e(boolean enable) {
+    /** The window's soft input mode is left as it is. */
+    public ImmersionBar keyboardEnable(boolean enable) {
         return this;
     }
 
-    /** init: a transparent status bar over the content */
-    public void f() {
+    /** A transparent status bar over the content. */
+    public void init() {
         Window window = activity.getWindow();
         window.setStatusBarColor(Color.TRANSPARENT);
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -49,7 +47,6 @@ public class ImmersionBar {
         if (content != null) content.setFitsSystemWindows(fitsSystemWindows);
     }
 
-    /** destroy */
-    public void g() {
+    public void destroy() {
     }
 }

@@ -106,7 +106,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
     override fun initView(contentView: View?) {
         super.initView(contentView)
-        ImmersionBar.a(this).c(true).h(false).e(false).f()
+        ImmersionBar.with(this).statusBarDarkFont(true).fitsSystemWindows(false).keyboardEnable(false).init()
     }
 
     // No SDK is initialized and no fetch starts until the stored protocol flag is set or the user
@@ -224,7 +224,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases what ImmersionBar set up for this activity in initView.
-        ImmersionBar.a(this).g()
+        ImmersionBar.with(this).destroy()
     }
 
     override fun requestLayoutId(): Int = R.layout.activity_splash
