@@ -150,10 +150,10 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 // A short page ends paging and leaves `page` unchanged. A full page advances
                 // `page` so the next load-more asks for the following one.
                 if (it.list.size < pageSize) {
-                    refreshLayout.j()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     page++
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
 
                 // 将评论回来的数据填入items里
@@ -542,9 +542,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }
         })
 
-        refreshLayout.g()
-        refreshLayout.f(false)
-        refreshLayout.e(true)
+        refreshLayout.finishRefresh()
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
         // 加载更多
         refreshLayout.setOnLoadMoreListener { it: RefreshLayout ->
             LogUtil.d("setOnLoadMoreListener")
@@ -762,7 +762,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         // changes do nothing here.
         etInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && isFirstFocus) {
-                mHelper.a(R.id.ivFaceEmoji)
+                mHelper.toPanelState(R.id.ivFaceEmoji)
                 isFirstFocus = false
             }
         }
@@ -846,22 +846,22 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     // 初始化PanelSwitchHelper
     private fun initPanelSwitch() {
         mHelper = PanelSwitchHelper.Builder(this)
-            .d() { code ->
+            .addEditTextFocusChangeListener() { code ->
 
             }
-            .a { }
-            .b {
-                a {
+            .addViewClickListener { }
+            .addPanelChangeListener {
+                onKeyboard {
                     ivFaceEmoji.setImageResource(R.drawable.ic_face_input)
                 }
-                b {
+                onNone {
                     ivFaceEmoji.setImageResource(R.drawable.ic_face_input)
                 }
                 // 点击表情面板切换图标
-                a { panelView ->
+                onPanel { panelView ->
                     ivFaceEmoji.setImageResource(R.drawable.chat_btn_expression_keyboard_n)
                 }
-                a { panelView, isVisible, status, oldHeight, panelViewHeight, postHeight ->
+                onPanelSizeChange { panelView, isVisible, status, oldHeight, panelViewHeight, postHeight ->
                     if (panelView is PanelView) {
                         if (panelView.id == R.id.panel_emotion) {
                             val lp = emotion.layoutParams as LinearLayout.LayoutParams
@@ -874,25 +874,25 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 }
 
 
-            }.a(object : PanelHeightMeasurer {
+            }.addPanelHeightMeasurer(object : PanelHeightMeasurer {
                 // The measurer's three overrides return false, a height of 220dp converted to
                 // pixels for mContext, and the emoji button's id.
-                override fun a(): Boolean {
+                override fun synchronizeKeyboardHeight(): Boolean {
                     return false
                 }
 
-                override fun b(): Int {
+                override fun getTargetPanelDefaultHeight(): Int {
 
                     return ScreenUtils.dip2px(mContext,220f)
                 }
 
-                override fun c(): Int {
+                override fun getPanelTriggerId(): Int {
                     return R.id.ivFaceEmoji
                 }
 
             })
-            .d(false)
-            .a()
+            .logTrack(false)
+            .build()
         // The built helper is handed to the comment list as well.
         rcvComment.setPanelSwitchHelper(mHelper)
     }
@@ -907,7 +907,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     }
 
     fun resetPanelSwitch() {
-        mHelper.a()
+        mHelper.resetState()
     }
 
     /**

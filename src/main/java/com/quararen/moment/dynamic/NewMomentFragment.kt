@@ -300,7 +300,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                 if (!firstChargeDialog.isAdded())
                     firstChargeDialog.show(requireFragmentManager())
             }
-            refresh_layout.h()
+            refresh_layout.finishLoadMore()
         }
 
         smartRefreshHelper = SmartRefreshHelper(
@@ -312,8 +312,8 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
                 if (!firstChargeDialog.isAdded())
                     firstChargeDialog.show(requireFragmentManager())
                 smartRefreshHelper.onFetchDataError()
-                refresh_layout.e(true)
-                refresh_layout.g()
+                refresh_layout.setEnableLoadMore(true)
+                refresh_layout.finishRefresh()
             } else viewModel.loadMoments(it, "hot")
         }
 
