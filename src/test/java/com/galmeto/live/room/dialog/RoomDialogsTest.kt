@@ -127,8 +127,13 @@ class RoomDialogsTest : RoboTest() {
         advance(0)
         gone.requireView().findViewById<TextView>(R.id.etPhone).text = "13900139000"
         click(gone.requireView().findViewById(R.id.img3))
+        // the server takes the phone first; its answer waits on the main looper, which stays still
+        val end = System.currentTimeMillis() + 10000
+        while (server.state.domain("users").getAsJsonArray("users")[0].asJsonObject["phone"].asString != "13900139000") {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
         fm.beginTransaction().remove(gone).commitNow()
-        waitUntil { server.state.domain("users").getAsJsonArray("users")[0].asJsonObject["phone"].asString == "13900139000" }
         repeat(20) { advance(10); Thread.sleep(10) }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您输入的手机号为13800138000"))
     }
