@@ -144,7 +144,6 @@ object GoogleADSManager {
             }
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    val errorMessage = adError.getMessage()
                     if (!loader.isLoading()) {
                         callback(adList)
                     }
@@ -195,7 +194,6 @@ object GoogleADSManager {
             }
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    val errorMessage = adError.getMessage()
                     if (!loader.isLoading()) {
                         callback(adList)
                     }

@@ -150,10 +150,9 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             val list = ArrayList<LiveModel>()
             list.addAll(topList)
             if (ConstantCacha.spIsShowAdv && nativeAds.size > 0) {
-                val randPos = topList.size
                 val liveModel = LiveModel()
                 liveModel.nativeAd = nativeAds[(0 until nativeAds.size).random()]
-                list.add(randPos,liveModel)
+                list.add(liveModel)
             }
             adapterTop.setNewData(list)
             adapterTop.notifyDataSetChanged()
@@ -163,10 +162,9 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             val list = ArrayList<LiveModel>()
             list.addAll(bottomList)
             if (ConstantCacha.spIsShowAdv && nativeAds.size > 0) {
-                val randPos = bottomList.size
                 val liveModel = LiveModel()
                 liveModel.nativeAd = nativeAds[(0 until nativeAds.size).random()]
-                list.add(randPos,liveModel)
+                list.add(liveModel)
             }
             adapterBottom.setNewData(list)
         }
